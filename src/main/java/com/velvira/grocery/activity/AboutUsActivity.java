@@ -1,0 +1,32 @@
+package com.velvira.grocery.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.velvira.grocery.R;
+import com.velvira.grocery.utils.Common;
+
+public class AboutUsActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_us);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("About Us");
+        Common.changeToolbarFont(toolbar, this);
+        Common.setSystemBarColor(this, R.color.colorPrimary);
+
+        //On click toolbar back button
+        toolbar.setNavigationOnClickListener(view -> finish());
+
+    }
+
+}

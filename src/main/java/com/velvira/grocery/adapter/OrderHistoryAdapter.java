@@ -1,0 +1,75 @@
+package com.velvira.grocery.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvira.grocery.R;
+import com.velvira.grocery.activity.OrderListActivity;
+import com.velvira.grocery.fragments.ViewOrderDetailsFragment;
+import com.velvira.grocery.model.order.OrderHistory;
+import com.velvira.grocery.utils.Common;
+
+import java.util.ArrayList;
+
+public class OrderHistoryAdapter extends  RecyclerView.Adapter<OrderHistoryAdapter.OrderHistoryHolder> {
+
+    private ArrayList<OrderHistory> orderHistoryArrayList;
+    private OrderListActivity context;
+
+    public OrderHistoryAdapter(ArrayList<OrderHistory> orderHistoryArrayList, OrderListActivity context) {
+        this.orderHistoryArrayList = orderHistoryArrayList;
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    public OrderHistoryHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_order_history, parent, false);
+        return new OrderHistoryHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull OrderHistoryHolder holder, int position) {
+        OrderHistory original = orderHistoryArrayList.get(position);
+        try {
+            holder.btn_view_order.setOnClickListener(v -> {
+                if(orderHistoryArrayList.get(position).getOrderDetails().size() > 0){
+                    ViewOrderDetailsFragment viewDetailFragment = new ViewOrderDetailsFragment(orderHistoryArrayList.get(position).getOrderDetails(), orderHistoryArrayList.get(position).getOrder_number());
+                    viewDetailFragment.show(context.getSupportFragmentManager(), viewDetailFragment.getTag());
+                }
+            });
+            holder.tv_date.setText(Common.changeDateFormat(original.getOrder_date()));
+            holder.tv_order_amt.setText(original.getOrder_amount());
+            holder.tv_order_no.setText(original.getOrder_number());
+            holder.tv_order_status.setText(original.getOrder_status());
+
+        } catch (Exception e) {
+            Common.sendCrashReport(context, e.getMessage());
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return orderHistoryArrayList.size();
+    }
+
+    public class OrderHistoryHolder extends RecyclerView.ViewHolder {
+        private AppCompatButton btn_view_order;
+        private TextView tv_order_amt, tv_order_no, tv_date, tv_order_status;
+
+        public OrderHistoryHolder(@NonNull View itemView) {
+            super(itemView);
+            btn_view_order = itemView.findViewById(R.id.btn_view_order);
+            tv_order_amt = itemView.findViewById(R.id.tv_order_amt);
+            tv_order_no = itemView.findViewById(R.id.tv_order_no);
+            tv_date = itemView.findViewById(R.id.tv_date);
+            tv_order_status = itemView.findViewById(R.id.tv_order_status);
+        }
+    }
+}
