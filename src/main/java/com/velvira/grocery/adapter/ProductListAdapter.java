@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvira.grocery.R;
 import com.velvira.grocery.activity.AddOrderActivity;
+import com.velvira.grocery.activity.ProductDetailsActivity;
 import com.velvira.grocery.activity.ProductListActivity;
 import com.velvira.grocery.activity.SubscriptionActivity;
 import com.velvira.grocery.database.DBHelper;
@@ -111,6 +112,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     ((Activity) context).finish();
                 }
             });
+
+            holder.btn_add_cart.setOnClickListener(v -> context.startActivity(new Intent(context, ProductDetailsActivity.class)
+                    .putExtra("json", gson.toJson(product))));
 
             holder.sp_unit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override

@@ -6,9 +6,12 @@
  */
 package com.velvira.grocery.firebase;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -41,8 +44,11 @@ public class Config {
                 PendingIntent.FLAG_CANCEL_CURRENT
         );
 
-        // On Android 8 and later a notification only shows when a channel with this id exists on
-        // the device.
+        // On Android 8 and later a notification only shows on an existing channel: create it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, CHANNEL_ID);
         // set default settings

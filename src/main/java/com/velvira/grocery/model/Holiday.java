@@ -1,0 +1,4 @@
+package com.velvira.grocery.model;
+
+public class Holiday {
+}

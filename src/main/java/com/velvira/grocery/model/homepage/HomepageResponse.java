@@ -1,0 +1,4 @@
+package com.velvira.grocery.model.homepage;
+
+public class HomepageResponse {
+}

@@ -1,0 +1,15 @@
+package com.velvira.grocery.model.registration;
+
+public class Area {
+    private String area_id;
+
+    private String area_name;
+
+    public String getArea_id() {
+        return area_id;
+    }
+
+    public String getArea_name() {
+        return area_name;
+    }
+}
