@@ -760,6 +760,9 @@ public class ApiServer {
     }
 
     private JsonElement feedback(JsonObject b) {
+        if (customer(s(b, "reg_id")) == null) {
+            return msg(false, "Customer not found");
+        }
         JsonObject f = b.deepCopy();
         f.addProperty("feedback_id", newId());
         feedback.add(f);

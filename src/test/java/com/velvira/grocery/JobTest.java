@@ -7,10 +7,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.velvira.grocery.session.SessionManager;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -36,6 +40,36 @@ public abstract class JobTest {
             server = ApiServer.start(0);
             server.pointApp();
         }
+    }
+
+    /**
+     * Adds a registered customer with an address and this wallet balance to the server, and fills
+     * the session as LoginActivity does for such a customer. Returns the customer's id.
+     */
+    protected static String signIn(String wallet) {
+        String id = String.valueOf(90001 + server.customers.size());
+        JsonObject customer = new JsonObject();
+        String[][] fields = {{"reg_id", id}, {"customer_name", "Asha"}, {"customer_email", "asha@example.com"},
+                {"customer_mobile", "98765" + id}, {"customer_password", "secret"}, {"customer_wallet", wallet},
+                {"flat_no", "12"}, {"pin_code", "411001"}, {"area", "Kothrud"}, {"city", "Pune"},
+                {"address_state", "Maharashtra"}, {"customer_society_name", "Green Park"}};
+        for (String[] field : fields) {
+            customer.addProperty(field[0], field[1]);
+        }
+        synchronized (server) {
+            server.customers.add(customer);
+        }
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        String[][] keys = {{"id", "reg_id"}, {"name", "customer_name"}, {"mobile", "customer_mobile"},
+                {"password", "customer_password"}, {"wallet", "customer_wallet"}, {"flat", "flat_no"},
+                {"pincode", "pin_code"}, {"area", "area"}, {"city", "city"}, {"state", "address_state"},
+                {"society", "customer_society_name"}};
+        for (String[] key : keys) {
+            session.addString(key[0], customer.get(key[1]).getAsString());
+        }
+        session.addBoolean("auth", true);
+        session.addBoolean("address", true);
+        return id;
     }
 
     /** Idles the main looper, where Retrofit posts the server's replies, until the condition holds. */

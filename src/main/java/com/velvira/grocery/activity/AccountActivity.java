@@ -106,27 +106,17 @@ public class AccountActivity extends AppCompatActivity implements SocietySearchA
 
         findViewById(R.id.btn_save).setOnClickListener(view -> {
             if (Common.isNetwork(this)) {
-                if (strAreaName.equals("")) {
-                    Common.showMessage(this, "Please select your area");
-                } else if (strSocietyId == null) {
-                    Common.showMessage(this, "Please select your society");
-                } else if (et_flat.getText().toString().equals("")) {
-                    Common.showMessage(this, "Please enter your flat no.");
-                } else if (et_pincode.getText().toString().length() < 6) {
-                    Common.showMessage(this, "Please enter valid pin code");
-                } else {
-                    try {
-                        updateCustomer(new Customer(session.getString("id"), session.getString("name"),
-                                session.getString("email"), session.getString("mobile"),
-                                et_flat.getText().toString(), et_pincode.getText().toString(), strAreaName,
-                                et_city.getText().toString(), et_landmark.getText().toString(),
-                                et_state.getText().toString(), null, null, null, strSocietyName, null,
-                                et_delivery.getText().toString(), et_wing.getText().toString(), strSocietyId,
-                                null, null, null, null));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        Common.sendCrashReport(this, e.getMessage());
-                    }
+                try {
+                    updateCustomer(new Customer(session.getString("id"), session.getString("name"),
+                            session.getString("email"), session.getString("mobile"),
+                            et_flat.getText().toString(), et_pincode.getText().toString(), strAreaName,
+                            et_city.getText().toString(), et_landmark.getText().toString(),
+                            et_state.getText().toString(), null, null, null, strSocietyName, null,
+                            et_delivery.getText().toString(), et_wing.getText().toString(), strSocietyId,
+                            null, null, null, null));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Common.sendCrashReport(this, e.getMessage());
                 }
             } else {
                 Common.showMessage(this, "Please check your internet connection");
@@ -203,19 +193,7 @@ public class AccountActivity extends AppCompatActivity implements SocietySearchA
             public void onResponse(@NonNull Call<ArrayList<Society>> call, @NonNull Response<ArrayList<Society>> response) {
                 Common.closeProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
-                    ArrayList<Society> societyArrayList = response.body();
-                    // Keep the society shown only when it belongs to this area
-                    strSocietyId = null;
-                    for (Society society : societyArrayList) {
-                        if (society.getSociety_name().equals(actv_society.getText().toString())) {
-                            strSocietyId = society.getSociety_id();
-                            strSocietyName = society.getSociety_name();
-                        }
-                    }
-                    if (strSocietyId == null) {
-                        actv_society.setText("", false);
-                    }
-                    actv_society.setAdapter(new SocietySearchAdapter(AccountActivity.this, societyArrayList));
+                    actv_society.setAdapter(new SocietySearchAdapter(AccountActivity.this, response.body()));
                 } else {
                     Common.showMessage(AccountActivity.this, "Something went wrong, please try after some time");
                 }

@@ -54,7 +54,7 @@ public class FeedbackActivity extends AppCompatActivity {
         btn_feedback.setOnClickListener(view -> {
             strRating = String.valueOf(rb_feedback.getRating());
             if (Common.isNetwork(FeedbackActivity.this)) {
-                if (strRating.equals("")) {
+                if (rb_feedback.getRating() == 0) {
                     Common.showMessage(FeedbackActivity.this, "Please give some rating");
                 } else {
                     try {

@@ -63,11 +63,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         });
     }
 
-    // Stores a verification code between 1 and 9999 in the session
     public void generateBillNo() {
         SecureRandom rnd = new SecureRandom();
-        int n = rnd.nextInt(9999) + 1;
-        session.addString("mobileVerification", "" + n);
+        int n = rnd.nextInt(10000);
+        session.addString("mobileVerification", String.format("%04d", n));
     }
 
     void forgotPassword(MobileVerification forgot) {

@@ -157,15 +157,6 @@ public class MainActivity extends AppCompatActivity implements HorizontalCalenda
         }
     }
 
-    @Override
-    public void onBackPressed() {
-        if (ll_history.getVisibility() == View.VISIBLE) {
-            showHome();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
     /**
      * Called after an order is placed: the home screen reloads its data.
      */
@@ -227,15 +218,11 @@ public class MainActivity extends AppCompatActivity implements HorizontalCalenda
 
     void openCart() {
         ArrayList<CartProduct> cartProductArrayList = database.getAllCart();
-        if (cartProductArrayList.size() > 0) {
-            double amount = 0;
-            for (int i = 0; i < cartProductArrayList.size(); i++) {
-                amount = amount + Double.parseDouble(cartProductArrayList.get(i).getProduct_total());
-            }
-            startActivity(new Intent(this, PaymentActivity.class).putExtra("amount", "" + amount));
-        } else {
-            Common.showMessage(this, "Your cart is empty");
+        double amount = 0;
+        for (int i = 0; i < cartProductArrayList.size(); i++) {
+            amount = amount + Double.parseDouble(cartProductArrayList.get(i).getProduct_total());
         }
+        startActivity(new Intent(this, PaymentActivity.class).putExtra("amount", "" + amount));
     }
 
     void showHome() {

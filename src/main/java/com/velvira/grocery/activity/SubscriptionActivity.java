@@ -451,7 +451,7 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
                             subscription.setSubscription_status(jsonObject1.getString("subscription_status"));
                             subscription.setProduct_unit_id(jsonObject1.getString("product_unit_id"));
                             subscription.setOrderQty(tv_qty.getText().toString());
-                            subscription.setIntervalDay(strIntervalType);
+                            subscription.setIntervalDay(strIntervalType.equals("n") ? et_order_qty.getText().toString() : strIntervalType);
                             subscription.setNextDeliverDate(jsonObject1.getString("NextDeliverDate"));
 
                             String jsonString = new Gson().toJson(subscription);

@@ -3,7 +3,7 @@
  * notification operations on it. Each method asks getWritableDatabase or getReadableDatabase for
  * the helper's shared connection, builds its SQL from DBContract constants, and turns cursor rows
  * into CartProduct or Notification objects; all cart values go in and out as strings. addToCart
- * chains isProductExist, getCartProduct and updateCartProduct to either insert a new row or raise
+ * chains isProductExist, getAllCart and updateCartProduct to either insert a new row or raise
  * the quantity of an existing one. Only deleteAllTable closes the database, and the next get call
  * opens it again.
  */
@@ -69,7 +69,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * Inserts the product as a new cart row unless a row with the same product id and unit id
-     * exists, in which case it raises the stored quantity by one. In the insert case the result is
+     * exists, in which case it adds the incoming quantity to the stored one. In the insert case the result is
      * the new row id (-1 if the insert fails); in the update case it is the number of rows
      * updated, so the value means different things in the two branches.
      */
@@ -96,16 +96,18 @@ public class DBHelper extends SQLiteOpenHelper {
 
         } else {
 
-            // Looks the row up by product id alone and takes the first match; its stored quantity
-            // and row id drive the update below. Long.parseLong throws if the product id is not a
-            // number.
-            CartProduct cartProduct = getCartProduct(Long.parseLong(product.getProduct_id()));
-            // Example: a stored quantity of "2" becomes "3".
-            String productQuantity = (Integer.parseInt(cartProduct.getProduct_qty())+1)+"";
-            // The new total is the incoming product's quantity plus one times its price: incoming
-            // qty "1" and price "20.5" give (1+1)*20.5, stored as "41.0".
+            // The row of this product and unit: its stored quantity and row id drive the update below.
+            CartProduct cartProduct = null;
+            for (CartProduct row : getAllCart()) {
+                if (row.getProduct_id().equals(product.getProduct_id()) && row.getProduct_unit_id().equals(product.getProduct_unit_id())) {
+                    cartProduct = row;
+                }
+            }
+            // Example: a stored quantity of "2" and an incoming "3" become "5".
+            String productQuantity = (Integer.parseInt(cartProduct.getProduct_qty())+Integer.parseInt(product.getProduct_qty()))+"";
+            // The new total is the new quantity times the price: "5" and "20.5" give "102.5".
             cart_id = updateCartProduct(product.getProduct_id(), productQuantity,cartProduct.getId(),
-                    (((Integer.parseInt(product.getProduct_qty())+1)*Double.parseDouble(product.getProduct_price()))+""));
+                    ((Integer.parseInt(productQuantity)*Double.parseDouble(product.getProduct_price()))+""));
         }
         return cart_id;
     }
@@ -225,8 +227,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Reads the first cart row whose product id equals the given number and fills only quantity
      * and row id in the returned CartProduct. If no row matches, the cursor stays before the first
-     * row and reading a column throws, so callers check first, as addToCart does through
-     * isProductExist.
+     * row and reading a column throws, so callers check first through isProductExist.
      */
     public CartProduct getCartProduct(long product_id) {
         SQLiteDatabase db = this.getReadableDatabase();
