@@ -245,7 +245,7 @@ public class ShoppingJobsTest extends JobTest {
         assertEquals("55.00", text(details, R.id.price));
         details.findViewById(R.id.btn_add_cart).performClick();
 
-        assertEquals("[1001 x 4 = 112.0, 1002 x 2 = 110.0]", cartRows());
+        assertEquals("[1001 x 3 = 84.0, 1002 x 2 = 110.0]", cartRows());
         assertEquals(2, MainActivity.notificationCountCart);
         assertEquals("2", text(launch(MainActivity.class), R.id.tv_cart_count));
 
@@ -264,7 +264,7 @@ public class ShoppingJobsTest extends JobTest {
         database.addToCart(cart(MILK_500, 1));
         database.addToCart(cart(MILK_500, 1));
         database.addToCart(cart(RICE_1KG, 1));
-        assertEquals("[1001 x 3 = 84.0, 1002 x 3 = 165.0, 1006 x 1 = 110.0]", cartRows());
+        assertEquals("[1001 x 3 = 84.0, 1002 x 2 = 110.0, 1006 x 1 = 110.0]", cartRows());
         assertEquals(3, database.getProductCount());
         database.deleteAllTable();
         assertEquals(0, database.getProductCount());

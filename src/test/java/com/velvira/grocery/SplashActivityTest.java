@@ -32,6 +32,7 @@ public class SplashActivityTest extends JobTest {
                 new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("message", "Milk is on its way"));
         assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertEquals("Milk is on its way", new DBHelper(splash).getAllNotification().get(0).getMessage());
+        assertFalse(new SessionManager(splash).getString("token").isEmpty());
     }
 
     @Test

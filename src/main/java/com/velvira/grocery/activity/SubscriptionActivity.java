@@ -526,7 +526,7 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
                                             .get(4).getQty(), daysArrayList.get(6).getQty(),
                                             daysArrayList.get(1).getQty(), session.getString("id"), daysArrayList.get(0).getQty(), strSubscriptionDate, daysArrayList
                                             .get(3).getQty(), strSubscriptionId, "1", strProductId,
-                                            strSubscriptionStatus, daysArrayList.get(3).getQty(), strUnitId, strPrice, strOrderQty, strIntervalType, strNextDeliveryDate);
+                                            strSubscriptionStatus, daysArrayList.get(5).getQty(), strUnitId, strPrice, strOrderQty, strIntervalType, strNextDeliveryDate);
                                     String jsonString = new Gson().toJson(subscription);
                                     new JSONObject(jsonString);
                                     try {

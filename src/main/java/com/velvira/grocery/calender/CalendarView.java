@@ -77,6 +77,7 @@ public class CalendarView extends LinearLayout {
     private LinearLayout newRow(String[] texts, int cellHeight) {
         LinearLayout row = new LinearLayout(getContext());
         row.setOrientation(HORIZONTAL);
+        row.setBaselineAligned(false);
         for (String text : texts) {
             TextView cell = new TextView(getContext());
             cell.setGravity(Gravity.CENTER);

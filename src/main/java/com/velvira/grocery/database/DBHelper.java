@@ -69,7 +69,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * Inserts the product as a new cart row unless a row with the same product id and unit id
-     * exists, in which case it adds the incoming quantity to the stored one. In the insert case the result is
+     * exists, in which case it raises the stored quantity by one. In the insert case the result is
      * the new row id (-1 if the insert fails); in the update case it is the number of rows
      * updated, so the value means different things in the two branches.
      */
@@ -103,9 +103,9 @@ public class DBHelper extends SQLiteOpenHelper {
                     cartProduct = row;
                 }
             }
-            // Example: a stored quantity of "2" and an incoming "3" become "5".
-            String productQuantity = (Integer.parseInt(cartProduct.getProduct_qty())+Integer.parseInt(product.getProduct_qty()))+"";
-            // The new total is the new quantity times the price: "5" and "20.5" give "102.5".
+            // Example: a stored quantity of "2" becomes "3".
+            String productQuantity = (Integer.parseInt(cartProduct.getProduct_qty())+1)+"";
+            // The new total is the new quantity times the price: "3" and "20.5" give "61.5".
             cart_id = updateCartProduct(product.getProduct_id(), productQuantity,cartProduct.getId(),
                     ((Integer.parseInt(productQuantity)*Double.parseDouble(product.getProduct_price()))+""));
         }

@@ -96,6 +96,8 @@ public class OrderFragment extends Fragment {
         if (isVisibleToUser && getActivity() != null) {
             if (Common.isNetwork(getContext())) {
                 try {
+                    tv_date.setText(simpleDateFormat01.format(getFirstDateOfMonth(new Date())) + " - "
+                            + simpleDateFormat01.format(getLastDateOfMonth(new Date())));
                     getCustomerOrder(simpleDateFormat02.format(getFirstDateOfMonth(new Date())),
                             simpleDateFormat02.format(getLastDateOfMonth(new Date())));
                 } catch (Exception e) {

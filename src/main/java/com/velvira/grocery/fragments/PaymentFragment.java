@@ -84,6 +84,8 @@ public class PaymentFragment extends Fragment {
 
             if (Common.isNetwork(getContext())) {
                 try {
+                    tv_date.setText(simpleDateFormat01.format(getFirstDateOfMonth(new Date())) + " - "
+                            + simpleDateFormat01.format(getLastDateOfMonth(new Date())));
 
                     getCustomerPayment(simpleDateFormat02.format(getFirstDateOfMonth(new Date())),
                             simpleDateFormat02.format(getLastDateOfMonth(new Date())));
