@@ -78,7 +78,8 @@ public class ApiServer {
     /** Subscriptions, model.Subscription shape. */
     public final List<JsonObject> subscriptions = new ArrayList<>();
 
-    private final JsonArray categories;
+    /** The catalogue's categories (model.homepage.Category). */
+    public final JsonArray categories;
     private final JsonArray products;
     private final JsonArray areas;
     private final JsonArray societies;

@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +125,7 @@ public class ShoppingJobsTest extends JobTest {
     }
 
     @Test
-    public void categoriesOpenTheirProductsAndAnEmptyCatalogueShowsNoData() throws Exception {
+    public void categoriesOpenTheirProductsAndAnEmptyCatalogueShowsNoData() {
         CategoryActivity activity = launch(CategoryActivity.class);
         RecyclerView grid = activity.findViewById(R.id.recyclerViewCategory);
         waitFor(() -> grid.getAdapter() != null);
@@ -139,9 +138,7 @@ public class ShoppingJobsTest extends JobTest {
         assertEquals("Dairy", next.getStringExtra("cat_name"));
         assertTrue(next.getStringExtra("subcategory").contains("\"subCatName\":\"Curd\""));
 
-        Field field = ApiServer.class.getDeclaredField("categories");
-        field.setAccessible(true);
-        JsonArray catalogue = (JsonArray) field.get(server);
+        JsonArray catalogue = server.categories;
         JsonArray saved = catalogue.deepCopy();
         try {
             synchronized (server) {
