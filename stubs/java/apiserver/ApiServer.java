@@ -274,14 +274,10 @@ public class ApiServer {
         return reply;
     }
 
-    /** POST OTP (forgot password) wants a registered mobile, PUT OTP (registration) an unregistered one. */
-    private JsonElement otp(JsonObject b, boolean registration) {
+    /** POST OTP (forgot password) wants a registered mobile; PUT OTP (registration, resend) texts any. */
+    private JsonElement otp(JsonObject b, boolean put) {
         String mobile = s(b, "mobile_number");
-        boolean registered = find(customers, "customer_mobile", mobile) != null;
-        if (registration && registered) {
-            return msg(false, "Mobile number is already registered");
-        }
-        if (!registration && !registered) {
+        if (!put && find(customers, "customer_mobile", mobile) == null) {
             return msg(false, "Mobile number is not registered");
         }
         smsOutbox.computeIfAbsent(mobile, k -> new ArrayList<>()).add(s(b, "OTP"));

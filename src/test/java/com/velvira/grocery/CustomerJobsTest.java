@@ -187,9 +187,12 @@ public class CustomerJobsTest extends JobTest {
         type(registration, R.id.et_confirm_password, "pass2");
         clickFor(registration, R.id.btn_register, "Password does not match");
         type(registration, R.id.et_confirm_password, "pass1");
-        clickFor(registration, R.id.btn_register, "Mobile number is already registered");
-        assertNull(shadowOf(registration).getNextStartedActivity());
-        assertNull(server.lastCode(taken));
+        int known = server.customers.size();
+        registration.findViewById(R.id.btn_register).performClick();
+        OTPActivity otp = launch(OTPActivity.class, next(registration, OTPActivity.class));
+        enterCode(otp, server.lastCode(taken));
+        clickFor(otp, R.id.fab_verify, "Mobile number is already registered with us");
+        assertEquals(known, server.customers.size());
     }
 
     @Test
@@ -211,7 +214,11 @@ public class CustomerJobsTest extends JobTest {
         assertTrue(code.matches("\\d{4}"));
 
         OTPActivity otp = launch(OTPActivity.class, intent);
-        enterCode(otp, code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        clickFor(otp, R.id.btn_resend_otp, "Otp request resent successfully");
+        String resent = server.lastCode(mobile);
+        assertEquals(session.getString("mobileVerification"), resent);
+        enterCode(otp, resent);
         otp.findViewById(R.id.fab_verify).performClick();
         NewPasswordActivity newPassword = launch(NewPasswordActivity.class, next(otp, NewPasswordActivity.class));
         shot(newPassword, "new_password");
