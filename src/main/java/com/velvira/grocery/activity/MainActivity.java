@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements HorizontalCalenda
                 Common.closeProgressDialog();
                 if (response.isSuccessful()) {
                     response.body().close();
-                    updateSubscriptionData();
+                    getSubscriptionData();
                 } else {
                     Common.showMessage(MainActivity.this, "Something went wrong, please try after some time");
                 }
