@@ -80,7 +80,8 @@ public class ApiServer {
 
     /** The catalogue's categories (model.homepage.Category). */
     public final JsonArray categories;
-    private final JsonArray products;
+    /** The catalogue's products (model.product.Product, with catId and subCatId). */
+    public final JsonArray products;
     private final JsonArray areas;
     private final JsonArray societies;
     private final JsonArray timeSlots;
@@ -400,7 +401,7 @@ public class ApiServer {
         } else {
             qty = num(s(sub, "OrderQty"));
         }
-        if (!(num(s(c, "customer_wallet")) > qty * num(s(sub, "product_price")))) {
+        if (num(s(c, "customer_wallet")) < qty * num(s(sub, "product_price"))) {
             return msg(false, "Insufficient balance");
         }
         subscriptions.add(sub);

@@ -1,10 +1,12 @@
 package com.velvira.grocery;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +35,7 @@ import com.velvira.grocery.activity.SubscriptionActivity;
 import com.velvira.grocery.activity.SubscriptionListActivity;
 import com.velvira.grocery.activity.ViewOrderActivity;
 import com.velvira.grocery.activity.WalletActivity;
+import com.velvira.grocery.database.DBContract;
 import com.velvira.grocery.database.DBHelper;
 import com.velvira.grocery.fragments.OrderFragment;
 import com.velvira.grocery.fragments.PaymentFragment;
@@ -47,7 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import apiserver.ApiServer;
 
@@ -197,6 +202,12 @@ public class ShoppingJobsTest extends JobTest {
         rice.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(AddOrderActivity.class.getName(), nextStarted(grocery).getComponent().getClassName());
         assertTrue(grocery.isFinishing());
+
+        ProductListActivity noTabs = launch(ProductListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ProductListActivity.class).putExtra("cat_id", "2").putExtra("cat_name", "Grocery").putExtra("subcategory", "[]"));
+        RecyclerView all = noTabs.findViewById(R.id.recyclerView);
+        waitFor(() -> all.getAdapter() != null);
+        assertEquals(3, all.getAdapter().getItemCount());
     }
 
     @Test
@@ -214,6 +225,40 @@ public class ShoppingJobsTest extends JobTest {
         assertEquals("Buffalo Milk", itemText(list, 1, R.id.title));
         field.setText("saffron");
         assertEquals(0, list.getAdapter().getItemCount());
+        field.setText("");
+        assertEquals(7, list.getAdapter().getItemCount());
+
+        JsonObject paneer = new JsonObject();
+        paneer.addProperty("product_id", "108");
+        paneer.addProperty("product_name", "Paneer");
+        paneer.addProperty("catId", "1");
+        paneer.add("product_Unit", new JsonArray());
+        synchronized (server) {
+            server.products.add(paneer);
+        }
+        try {
+            ProductSearchActivity again = launch(ProductSearchActivity.class);
+            RecyclerView rows = again.findViewById(R.id.recyclerView);
+            waitFor(() -> rows.getAdapter() != null);
+            EditText box = again.findViewById(R.id.et_search);
+            box.setText("Cow");
+            settle();
+            assertEquals("28.00", itemText(rows, 0, R.id.price));
+            box.setText("Paneer");
+            settle();
+            assertEquals("", itemText(rows, 0, R.id.price));
+        } finally {
+            synchronized (server) {
+                server.products.remove(paneer);
+            }
+        }
+
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        ProductSearchActivity offline = launch(ProductSearchActivity.class);
+        assertEquals("Please check your internet connection and try again later.", ShadowToast.getTextOfLatestToast());
+        ((EditText) offline.findViewById(R.id.et_search)).setText("milk");
+        assertNull(((RecyclerView) offline.findViewById(R.id.recyclerView)).getAdapter());
     }
 
     @Test
@@ -250,6 +295,12 @@ public class ShoppingJobsTest extends JobTest {
         Intent recurring = nextStarted(details);
         assertEquals(SubscriptionActivity.class.getName(), recurring.getComponent().getClassName());
         assertTrue(recurring.getStringExtra("json").contains("Cow Milk"));
+
+        ProductDetailsActivity noUnit = launch(ProductDetailsActivity.class, new Intent().putExtra("json",
+                "{\"product_id\":\"108\",\"product_name\":\"Paneer\",\"product_desc\":\"\",\"product_main_image\":\"\",\"product_Unit\":[]}"));
+        noUnit.findViewById(R.id.ib_plus).performClick();
+        noUnit.findViewById(R.id.btn_add_cart).performClick();
+        assertEquals("Please select valid unit.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -267,6 +318,10 @@ public class ShoppingJobsTest extends JobTest {
         assertEquals(0, database.getProductCount());
         database.addToCart(cart(RICE_1KG, 2));
         assertEquals("[1006 x 2 = 220.0]", cartRows());
+
+        database.onUpgrade(database.getWritableDatabase(), DBContract.DATABASE_VERSION, DBContract.DATABASE_VERSION + 1);
+        database.addToCart(cart(RICE_1KG, 1));
+        assertEquals("[1006 x 1 = 110.0]", cartRows());
     }
 
     @Test
@@ -319,6 +374,7 @@ public class ShoppingJobsTest extends JobTest {
         String[] replies = {null, "txnId=T1&responseCode=ZD&Status=FAILURE&txnRef=261433",
                 "txnId=T2&responseCode=00&Status=SUCCESS&ApprovalRefNo=AP778899"};
         String[] messages = {"Payment cancelled by user.", "Transaction failed.Please try again", "Transaction successful."};
+        Set<String> references = new HashSet<>();
         for (int i = 0; i < replies.length; i++) {
             PaymentActivity payment = checkout();
             RecyclerView apps = payment.findViewById(R.id.recyclerView);
@@ -331,6 +387,7 @@ public class ShoppingJobsTest extends JobTest {
             assertEquals("com.example.upiapp", started.getPackage());
             assertEquals("upi", started.getData().getScheme());
             assertEquals("166.00", started.getData().getQueryParameter("am"));
+            assertTrue(references.add(started.getData().getQueryParameter("tr")));
             Intent reply = new Intent();
             if (replies[i] != null) {
                 reply.putExtra("response", replies[i]);

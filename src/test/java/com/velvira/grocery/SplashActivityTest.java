@@ -7,12 +7,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.velvira.grocery.activity.LoginActivity;
 import com.velvira.grocery.activity.MainActivity;
 import com.velvira.grocery.activity.SplashActivity;
 import com.velvira.grocery.database.DBHelper;
 import com.velvira.grocery.model.CartProduct;
 import com.velvira.grocery.session.SessionManager;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +59,25 @@ public class SplashActivityTest extends JobTest {
             assertNull(shadowOf(splash).getNextStartedActivity());
         } finally {
             System.clearProperty("remoteconfig.latest_app_version");
+        }
+    }
+
+    @Test
+    public void failedConfigFetchGoesOnWithTheDefaults() throws Exception {
+        Field instance = FirebaseRemoteConfig.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object published = instance.get(null);
+        instance.set(null, new FirebaseRemoteConfig() {
+            @Override
+            public Task<Void> fetch() {
+                return Tasks.forException(new IOException("offline"));
+            }
+        });
+        try {
+            SplashActivity splash = launch(SplashActivity.class);
+            assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        } finally {
+            instance.set(null, published);
         }
     }
 

@@ -108,6 +108,15 @@ public class SubscriptionJobsTest extends JobTest {
         JsonObject later = order(id, ymd(2));
         assertEquals(later.get("customer_order_id").getAsString(), session().getString("customer_order_id"));
         assertEquals("2", later.getAsJsonArray("orderDetails").get(0).getAsJsonObject().get("order_qty").getAsString());
+
+        String half = signIn("1000");
+        seed(half, "103", "1005", "Daily", "0", "1.5");
+        RecyclerView curd = home().findViewById(R.id.rv_subscription);
+        assertEquals(Collections.singletonList("Curd x1.5"), rows(curd));
+        assertEquals(Collections.singletonList("Curd x0.5"), reload(curd, () -> {
+            curd.getChildAt(0).findViewById(R.id.ib_minus).performClick();
+            answer(DialogInterface.BUTTON_POSITIVE);
+        }));
     }
 
     @Test
@@ -134,6 +143,12 @@ public class SubscriptionJobsTest extends JobTest {
         assertEquals("1007", item.get("product_unit_id").getAsString());
         assertEquals("2", item.get("order_qty").getAsString());
         assertEquals(Collections.singletonList("Basmati Rice x2"), reload(rv, () -> home.pause().resume()));
+
+        AddOrderActivity noUnit = launch(AddOrderActivity.class, new Intent().putExtra("json",
+                "{\"product_id\":\"108\",\"product_name\":\"Paneer\",\"product_desc\":\"\",\"product_main_image\":\"\",\"product_Unit\":[]}"));
+        click(noUnit, R.id.ib_plus, 1);
+        click(noUnit, R.id.btn_add_order, 1);
+        assertEquals("Please select valid unit.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -321,6 +336,13 @@ public class SubscriptionJobsTest extends JobTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(message().startsWith("You don't have sufficient wallet balance"));
         assertEquals(0, subscriptions(id).size());
+
+        String exact = signIn("28.00");
+        SubscriptionActivity even = subscriptionScreen("1", "11", "Cow Milk");
+        click(even, R.id.rb_daily, 1);
+        click(even, R.id.iv_plus, 1);
+        click(even, R.id.btn_add_subscription, 1);
+        waitFor(() -> subscriptions(exact).size() == 1);
     }
 
     @Test

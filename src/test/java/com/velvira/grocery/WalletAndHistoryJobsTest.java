@@ -3,6 +3,7 @@ package com.velvira.grocery;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -10,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -33,7 +35,9 @@ import com.velvira.grocery.fragments.PaymentFragment;
 import com.velvira.grocery.session.SessionManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -389,7 +393,9 @@ public class WalletAndHistoryJobsTest extends JobTest {
         assertEquals(0, mark(find(grid, "17")));
 
         find(grid, "15").performClick();
-        OrderListActivity orderList = launch(OrderListActivity.class, nextStarted(calendar));
+        ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class,
+                nextStarted(calendar)).setup();
+        OrderListActivity orderList = controller.get();
         TextView label = orderList.findViewById(R.id.currentDateLabel);
         RecyclerView orders = orderList.findViewById(R.id.recyclerView);
         waitFor(() -> count(orders) == 2);
@@ -408,10 +414,29 @@ public class WalletAndHistoryJobsTest extends JobTest {
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("258.0", text(details.findViewById(R.id.tv_total)));
         assertEquals(2, count(details.findViewById(R.id.recyclerView)));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("258.0", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_total)));
     }
 
     @Test
     public void calendarDateConversionsAtMonthEdges() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            calendarMonthEdges();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        ViewOrderActivity offline = launch(ViewOrderActivity.class);
+        find(offline.findViewById(R.id.calendarView), "1").performClick();
+        assertEquals("You don't have order on selected date.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Run in a French locale: the calendar's own date texts are English whatever the device's language. */
+    private static void calendarMonthEdges() {
         String id = signIn("0");
         Calendar first = day(1, 1);
         Calendar last = day(1, 0);

@@ -156,6 +156,8 @@ public class AddOrderActivity extends AppCompatActivity {
             if (Common.isNetwork(this)) {
                 if (Integer.parseInt(tv_qty.getText().toString()) <= 0) {
                     Common.showMessage(this, "Please select valid quantity.");
+                } else if (strPrice == null) {
+                    Common.showMessage(this, "Please select valid unit.");
                 } else {
                     if (Common.compareDates(Common.getNextDate())) {
                         AddProduct addProduct = new AddProduct(

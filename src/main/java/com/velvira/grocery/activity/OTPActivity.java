@@ -71,6 +71,7 @@ public class OTPActivity extends AppCompatActivity {
     private DecimalFormat df;
     private static final String TAG = "OTPActivity";
     private AppLocationService appLocationService;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -294,6 +295,8 @@ public class OTPActivity extends AppCompatActivity {
                     } else {
                         Common.showMessage(OTPActivity.this, "Please try after some time!");
                     }
+                } else {
+                    Common.showMessage(OTPActivity.this, "Please try after some time!");
                 }
             }
 
@@ -398,13 +401,30 @@ public class OTPActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Location was switched on from the prompt of enableLocation: read it now
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            getAddress();
+            getLatLong();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
     private void displayFirebaseRegId() {
         SharedPreferences pref = getSharedPreferences("dairy24_firebase", MODE_PRIVATE);
         strToken = session.getString("token");
     }
 
     private void countdownTimer() {
-        new CountDownTimer(120000, 1000) {
+        btn_resend_otp.setEnabled(false);
+        countDownTimer = new CountDownTimer(120000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);

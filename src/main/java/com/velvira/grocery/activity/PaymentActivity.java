@@ -130,7 +130,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
                 .appendQueryParameter("pa", "merchant@upi")
                 .appendQueryParameter("pn", "5550100100")
                 .appendQueryParameter("tn", "Grocery")
-                .appendQueryParameter("tr", "261433")
+                .appendQueryParameter("tr", String.valueOf(System.currentTimeMillis()))
                 .appendQueryParameter("am", decimalFormat.format(Double.parseDouble(amount)))
                 .appendQueryParameter("cu", "INR")
                 .build();
@@ -222,6 +222,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
                     } else {
                         Common.showMessage(PaymentActivity.this, "Your Order is not placed");
                     }
+                } else {
+                    Common.showMessage(PaymentActivity.this, "Please try after some time!");
                 }
             }
 

@@ -154,7 +154,9 @@ public class ProductDetailsActivity extends AppCompatActivity {
         });
 
         btn_add_cart.setOnClickListener(v -> {
-            if (Integer.parseInt(tv_qty.getText().toString()) > 0) {
+            if (strPrice == null) {
+                Common.showMessage(this, "Please select valid unit.");
+            } else if (Integer.parseInt(tv_qty.getText().toString()) > 0) {
                 try {
                     CartProduct cartProduct = new CartProduct(jsonObject.getString("product_main_image"),
                             jsonObject.getString("product_id"), strUnitId, strPrice,

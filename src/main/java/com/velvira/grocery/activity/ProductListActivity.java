@@ -44,7 +44,7 @@ public class ProductListActivity extends AppCompatActivity implements TabLayout.
     private TabLayout tab_layout;
     private RecyclerView recyclerView;
     private String cat_name, cat_id, subcategory, subcat_id;
-    private static DBHelper database;
+    private DBHelper database;
     private JSONArray jsonArray;
     public static ArrayList<SubCatList> subCatListArrayList;
     private TextView tv_no_data;
@@ -80,10 +80,14 @@ public class ProductListActivity extends AppCompatActivity implements TabLayout.
             Common.sendCrashReport(this, e.getMessage());
         }
         subCatListArrayList = new Gson().fromJson(subcategory, new TypeToken<List<SubCatList>>(){}.getType());
+        if (subCatListArrayList == null) subCatListArrayList = new ArrayList<>();
 
         Common.changeToolbarFont(toolbar, this);
         // Change notification bar color
         Common.setSystemBarColor(this, R.color.light_blue_600);
+        SubcategoryPagerAdapter adapter = new SubcategoryPagerAdapter(getSupportFragmentManager());
+        view_pager.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
         // Tab Layout with View Pager
         tab_layout.setupWithViewPager(view_pager);
         for (int i = 0; i < tab_layout.getTabCount(); i++)
@@ -91,12 +95,10 @@ public class ProductListActivity extends AppCompatActivity implements TabLayout.
             TextView tv = (TextView) LayoutInflater.from(this).inflate(R.layout.tab_element,null);
             tab_layout.getTabAt(i).setCustomView(tv);
         }
-        SubcategoryPagerAdapter adapter = new SubcategoryPagerAdapter(getSupportFragmentManager());
-        view_pager.setAdapter(adapter);
-        adapter.notifyDataSetChanged();
         // On Tab change
         tab_layout.addOnTabSelectedListener(this);
-        subcat_id = subCatListArrayList.get(0).getSubCatId();
+        // A category without subcategories lists all of its products
+        subcat_id = subCatListArrayList.isEmpty() ? null : subCatListArrayList.get(0).getSubCatId();
         if (Common.isNetwork(this))
         {
             try {

@@ -86,10 +86,8 @@ public class ProductSearchActivity extends AppCompatActivity
             @Override
             public void afterTextChanged(Editable editable)
             {
-                if (!editable.toString().isEmpty())
-                {
-                    searchProduct(editable.toString());
-                }
+                // An empty key matches every product, so clearing the box shows the whole list again
+                searchProduct(editable.toString());
             }
         });
     }
@@ -132,7 +130,7 @@ public class ProductSearchActivity extends AppCompatActivity
 
     void searchProduct(String key)
     {
-        if (!productArrayList.isEmpty())
+        if (productArrayList != null && !productArrayList.isEmpty())
         {
             List<Product> filteredList = new ArrayList<>();
             for (Product product : productArrayList)

@@ -97,6 +97,7 @@ public class SplashActivity extends AppCompatActivity {
                 checkForUpdate();
             } else {
                 Toast.makeText(this, "Someting went wrong please try again", Toast.LENGTH_SHORT).show();
+                checkForUpdate();
             }
         });
         Log.d(TAG, "Default value: " + mFirebaseRemoteConfig.getString(VERSION_CODE_KEY));

@@ -281,9 +281,9 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
         btn_add_subscription = findViewById(R.id.btn_add_subscription);
 
         calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, 1);
         date_Year = calendar.get(Calendar.YEAR);
         date_Month = calendar.get(Calendar.MONTH);
-        calendar.add(Calendar.DATE, 1);
         date_Day = calendar.get(Calendar.DAY_OF_MONTH);
 
         final Intent intent = getIntent();
@@ -429,7 +429,7 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
-                if (Double.parseDouble(session.getString("wallet")) > totalAmount) {
+                if (Double.parseDouble(session.getString("wallet")) >= totalAmount) {
                     if (SubscriptionListAdapter.isSubscriptionUpdated) {
                         Subscription subscription = new Subscription();
                         try {
@@ -491,7 +491,6 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
                                 Common.showMessage(SubscriptionActivity.this, "Invalid Interval Day");
                                 return;
                             }
-                            strIntervalType = et_order_qty.getText().toString();
                         }
                         if (strFrequency.equals("On Interval")) {
                             Calendar cal = Calendar.getInstance();
@@ -526,7 +525,8 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
                                             .get(4).getQty(), daysArrayList.get(6).getQty(),
                                             daysArrayList.get(1).getQty(), session.getString("id"), daysArrayList.get(0).getQty(), strSubscriptionDate, daysArrayList
                                             .get(3).getQty(), strSubscriptionId, "1", strProductId,
-                                            strSubscriptionStatus, daysArrayList.get(5).getQty(), strUnitId, strPrice, strOrderQty, strIntervalType, strNextDeliveryDate);
+                                            strSubscriptionStatus, daysArrayList.get(5).getQty(), strUnitId, strPrice, strOrderQty,
+                                            strIntervalType.equals("n") ? et_order_qty.getText().toString() : strIntervalType, strNextDeliveryDate);
                                     String jsonString = new Gson().toJson(subscription);
                                     new JSONObject(jsonString);
                                     try {

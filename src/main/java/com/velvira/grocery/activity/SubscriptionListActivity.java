@@ -60,6 +60,7 @@ public class SubscriptionListActivity extends AppCompatActivity {
         Common.setSystemBarColor(this, R.color.light_blue_600);
         session = new SessionManager(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         switch_stop = (Switch) findViewById(R.id.switch_stop);
 
@@ -166,7 +167,6 @@ public class SubscriptionListActivity extends AppCompatActivity {
                     }
 
                     recyclerView.setAdapter(adapter);
-                    recyclerView.addItemDecoration(new DividerItemDecoration(SubscriptionListActivity.this, DividerItemDecoration.VERTICAL));
                 }
             }
 
@@ -227,9 +227,11 @@ public class SubscriptionListActivity extends AppCompatActivity {
                     if (response.body().getStatus().equals("true")) {
                         updateStatus();
                     } else {
+                        switch_stop.setChecked(!switch_stop.isChecked());
                         Common.showMessage(SubscriptionListActivity.this, "Something went wrong, please try after some time.");
                     }
                 } else {
+                    switch_stop.setChecked(!switch_stop.isChecked());
                     Common.showMessage(SubscriptionListActivity.this, "Something went wrong, please try after some time.");
                 }
             }
@@ -238,6 +240,7 @@ public class SubscriptionListActivity extends AppCompatActivity {
             public void onFailure(Call<RegistrationResponse> call, Throwable t) {
                 Common.closeProgressDialog();
                 Common.sendCrashReport(SubscriptionListActivity.this, t.getMessage());
+                switch_stop.setChecked(!switch_stop.isChecked());
                 Common.showMessage(SubscriptionListActivity.this, "Please check your internet connection and try again later.");
             }
         });

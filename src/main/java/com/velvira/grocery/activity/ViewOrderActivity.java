@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -65,19 +66,20 @@ public class ViewOrderActivity extends AppCompatActivity {
         });
         events = new ArrayList<>();
         calendarView = (CalendarView) findViewById(R.id.calendarView);
-        simpleDateFormat01 = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
-        simpleDateFormat02 = new SimpleDateFormat("yyyy-MM-dd");
+        simpleDateFormat01 = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
+        simpleDateFormat02 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         calendarView.setOnDayClickListener(eventDay -> {
             try {
-                if (orderHistoryArrayList.size() > 0) {
+                if (orderHistoryArrayList != null && orderHistoryArrayList.size() > 0) {
                     for (int i = 0; i < orderHistoryArrayList.size(); i++) {
                         if (simpleDateFormat02.format(simpleDateFormat01.parse(eventDay.getCalendar().getTime().toString())).equals(Common.YMDDateFormat(orderHistoryArrayList.get(i).getOrder_date()))) {
                             Intent intent = new Intent(this, OrderListActivity.class);
                             intent.putExtra("date", eventDay.getCalendar().getTime().toString());
                             startActivity(intent);
-                            break;
+                            return;
                         }
                     }
+                    Common.showMessage(this, "You don't have order on selected date.");
                 } else {
                     Common.showMessage(this, "You don't have order on selected date.");
                 }
@@ -138,6 +140,7 @@ public class ViewOrderActivity extends AppCompatActivity {
                             } catch (ParseException e) {
                                 e.printStackTrace();
                                 Common.sendCrashReport(ViewOrderActivity.this, e.getMessage());
+                                continue;
                             }
 
                             if (orderHistoryArrayList.get(i).getOrder_status().equals("Deliverd")) {

@@ -298,7 +298,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             Common.showMessage(this, "Please enter amount");
             return;
         }
-        Uri uri = Uri.parse("upi://pay").buildUpon().appendQueryParameter("pa", "merchant@examplebank").appendQueryParameter("pn", "5550100000").appendQueryParameter("tn", "Grocery Wallet").appendQueryParameter("tr","261433").appendQueryParameter("am", amount).appendQueryParameter("cu", "INR").build();
+        Uri uri = Uri.parse("upi://pay").buildUpon().appendQueryParameter("pa", "merchant@examplebank").appendQueryParameter("pn", "5550100000").appendQueryParameter("tn", "Grocery Wallet").appendQueryParameter("tr", String.valueOf(System.currentTimeMillis())).appendQueryParameter("am", amount).appendQueryParameter("cu", "INR").build();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(uri);
 
@@ -311,8 +311,9 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             try {
-                Log.d("resultffffffff", data.toString() + "      " + data.getStringExtra("response"));
-                String txnRef = data.getStringExtra("response");
+                // A payment app that is backed out of may return no intent: that is a cancel
+                String txnRef = data == null ? null : data.getStringExtra("response");
+                Log.d("resultffffffff", data + "      " + txnRef);
 
                 ArrayList<String> dataList = new ArrayList<>();
                 dataList.add(txnRef);
@@ -368,6 +369,8 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                     updateWallet(request);
                 } catch (Exception e) {
                     Common.sendCrashReport(this, e.getMessage());
+                    Common.showMessage(this, "Wallet balance not updated successfully, Please try after some time");
+                    return;
                 }
                 Toast.makeText(this, "Transaction successful.", Toast.LENGTH_SHORT).show();
                 Log.d("UPI", "responseStr: " + responseStr);
@@ -405,7 +408,8 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                             Common.showMessage(WalletActivity.this, "Wallet balance not updated successfully, Please try after some time");
                     } else
                         Common.showMessage(WalletActivity.this, "Something went wrong, Please try after some time");
-                }
+                } else
+                    Common.showMessage(WalletActivity.this, "Something went wrong, Please try after some time");
             }
 
             @Override

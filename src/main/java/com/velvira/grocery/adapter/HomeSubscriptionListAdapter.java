@@ -21,7 +21,9 @@ import com.velvira.grocery.model.order.OrderDetails;
 import com.velvira.grocery.utils.Common;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -33,7 +35,7 @@ public class HomeSubscriptionListAdapter extends RecyclerView.Adapter<HomeSubscr
 
     private ArrayList<OrderDetails> orderDetailsArrayList;
     private Context context;
-    DecimalFormat df = new DecimalFormat("###.#");
+    DecimalFormat df = new DecimalFormat("###.#", DecimalFormatSymbols.getInstance(Locale.US));
 
     public HomeSubscriptionListAdapter(ArrayList<OrderDetails> orderDetailsArrayList, Context context) {
         this.orderDetailsArrayList = orderDetailsArrayList;
@@ -62,7 +64,7 @@ public class HomeSubscriptionListAdapter extends RecyclerView.Adapter<HomeSubscr
         });
 
         holder.ib_minus.setOnClickListener(v -> {
-            if(Integer.parseInt(holder.tv_qty.getText().toString()) > 1){
+            if(Double.parseDouble(holder.tv_qty.getText().toString()) > 1){
                 alertDialogUpdateStatus(orderDetailsArrayList.get(position).getOrder_item_id(),holder.tv_qty.getText().toString(),"decrease", holder);
             }else{
                 alertDialogDeleteSubscription(orderDetailsArrayList.get(position).getOrder_item_id());
@@ -121,9 +123,11 @@ public class HomeSubscriptionListAdapter extends RecyclerView.Adapter<HomeSubscr
                                 ((MainActivity)context).updateSubscriptionData();
                             } else {
                                 Common.showMessage(context, "Subscription quantity not updated.");
+                                ((MainActivity)context).updateSubscriptionData();
                             }
                         } else {
                             Common.showMessage(context, "Something went wrong, try after some time.");
+                            ((MainActivity)context).updateSubscriptionData();
                         }
                     }
 
@@ -132,6 +136,7 @@ public class HomeSubscriptionListAdapter extends RecyclerView.Adapter<HomeSubscr
                         Common.closeProgressDialog();
                         Common.sendCrashReport(context, t.getMessage());
                         Common.showMessage(context, "Something went wrong, please try after some time");
+                        ((MainActivity)context).updateSubscriptionData();
                     }
                 });
     }
@@ -176,9 +181,9 @@ public class HomeSubscriptionListAdapter extends RecyclerView.Adapter<HomeSubscr
                 .setPositiveButton("Yes", (dialog, which) -> {
                     try {
                         if (action.equals("increase")) {
-                            holder.tv_qty.setText(""+(Integer.parseInt(qty) + 1));
+                            holder.tv_qty.setText(df.format(Double.parseDouble(qty) + 1));
                         } else if(action.equals("decrease")){
-                            holder.tv_qty.setText(""+(Integer.parseInt(qty) - 1));
+                            holder.tv_qty.setText(df.format(Double.parseDouble(qty) - 1));
                         }
 
                         updateSubscription(orderItemId, holder.tv_qty.getText().toString());

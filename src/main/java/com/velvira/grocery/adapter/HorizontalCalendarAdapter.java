@@ -77,6 +77,8 @@ public class HorizontalCalendarAdapter extends RecyclerView.Adapter<HorizontalCa
                 holder.tv_day.setTextColor(Color.parseColor("#999999"));
                 holder.tv_date.setTextColor(Color.parseColor("#999999"));
                 holder.view.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                holder.tv_date.setTypeface(Typeface.DEFAULT);
+                holder.tv_day.setTypeface(Typeface.DEFAULT);
 
             }
 

@@ -89,6 +89,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 holder.sp_unit.setAdapter(adapter);
                 holder.price.setText(df.format(Double.parseDouble(product.getProduct_Unit().get(0).getProduct_sell_price())) + "");
 
+            } else {
+                // A recycled row must not keep the units and price of the product it showed before
+                holder.sp_unit.setAdapter(null);
+                holder.price.setText("");
             }
 
             holder.tv_subscribe.setOnClickListener(v -> {

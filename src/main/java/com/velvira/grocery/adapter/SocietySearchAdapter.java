@@ -74,7 +74,8 @@ public class SocietySearchAdapter extends ArrayAdapter<Society> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                // A new list each pass: the previous one may still be read by publishResults
+                suggestions = new ArrayList<Society>();
                 for (Society customer : tempCustomer) {
                     if (customer.getSociety_name().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         suggestions.add(customer);
@@ -92,7 +93,7 @@ public class SocietySearchAdapter extends ArrayAdapter<Society> {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             ArrayList<Society> filterList = (ArrayList<Society>) results.values;
-            if (results != null && results.count > 0) {
+            if (filterList != null) {
                 clear();
                 for (Society customer : filterList) {
                     add(customer);
@@ -103,8 +104,10 @@ public class SocietySearchAdapter extends ArrayAdapter<Society> {
     };
 
     public void updateList(List<Society> customerArrayList) {
-        this.customers = new ArrayList<>();
-        this.customers.addAll(customerArrayList);
+        // customers is the list the adapter shows, so it is refilled in place; the filter reads tempCustomer
+        this.tempCustomer = new ArrayList<Society>(customerArrayList);
+        this.customers.clear();
+        this.customers.addAll(tempCustomer);
         notifyDataSetChanged();
     }
 }

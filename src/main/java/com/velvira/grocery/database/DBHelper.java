@@ -64,6 +64,9 @@ public class DBHelper extends SQLiteOpenHelper {
         database.execSQL(DBContract.DROP_NOTIFICATION_TABLE);
         database.execSQL(DBContract.DROP_CART_TABLE);
 
+        // and create them again in the new form
+        onCreate(database);
+
     }
 
 
@@ -147,6 +150,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return cartProductList;
     }
@@ -242,6 +246,7 @@ public class DBHelper extends SQLiteOpenHelper {
         CartProduct cartProduct = new CartProduct();
         cartProduct.setProduct_qty(c.getString(c.getColumnIndex(DBContract.COLUMN_PRODUCT_QTY)));
         cartProduct.setId(c.getString(c.getColumnIndex(DBContract.COLUMN_ID)));
+        c.close();
 
         return cartProduct;
     }
@@ -261,6 +266,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         CartProduct cartProduct = new CartProduct();
         cartProduct.setProduct_qty(c.getString(c.getColumnIndex(DBContract.COLUMN_PRODUCT_QTY)));
+        c.close();
 
         return cartProduct;
     }
@@ -321,6 +327,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 notificationList.add(notification);
             } while (c.moveToNext());
         }
+        c.close();
 
         return notificationList;
     }

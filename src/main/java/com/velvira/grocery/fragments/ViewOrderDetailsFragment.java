@@ -22,6 +22,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -40,6 +42,11 @@ public class ViewOrderDetailsFragment extends BottomSheetDialogFragment {
     public ViewOrderDetailsFragment(ArrayList<OrderDetails> orderDetailsArrayList, String order_no) {
         this.orderDetailsArrayList=orderDetailsArrayList;
         this.order_no=order_no;
+        // Also kept as arguments, which the system hands back when it recreates the sheet
+        Bundle arguments = new Bundle();
+        arguments.putString("orders", new Gson().toJson(orderDetailsArrayList));
+        arguments.putString("order_no", order_no);
+        setArguments(arguments);
     }
 
     @Override
@@ -48,6 +55,11 @@ public class ViewOrderDetailsFragment extends BottomSheetDialogFragment {
         // get the views and attach the listener
 
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+        if (orderDetailsArrayList == null) {
+            orderDetailsArrayList = new Gson().fromJson(getArguments().getString("orders"),
+                    new TypeToken<ArrayList<OrderDetails>>(){}.getType());
+            order_no = getArguments().getString("order_no");
+        }
 
         View view = View.inflate(getContext(), R.layout.fragment_view_order_details, null);
 
@@ -141,6 +153,8 @@ public class ViewOrderDetailsFragment extends BottomSheetDialogFragment {
         abSzAttr = new int[]{android.R.attr.actionBarSize};
 
         TypedArray a = getContext().getTheme().obtainStyledAttributes(abSzAttr);
-        return (int) a.getDimension(0, 0);
+        int size = (int) a.getDimension(0, 0);
+        a.recycle();
+        return size;
     }
 }
