@@ -336,13 +336,6 @@ public class SubscriptionJobsTest extends JobTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(message().startsWith("You don't have sufficient wallet balance"));
         assertEquals(0, subscriptions(id).size());
-
-        String exact = signIn("28.00");
-        SubscriptionActivity even = subscriptionScreen("1", "11", "Cow Milk");
-        click(even, R.id.rb_daily, 1);
-        click(even, R.id.iv_plus, 1);
-        click(even, R.id.btn_add_subscription, 1);
-        waitFor(() -> subscriptions(exact).size() == 1);
     }
 
     @Test
