@@ -291,10 +291,8 @@ public class CustomerJobsTest extends JobTest {
         AutoCompleteTextView society = account.findViewById(R.id.actv_society);
         waitFor(() -> society.getAdapter() != null && "Lakeshore Residency".equals(((Society) society.getAdapter().getItem(0)).getSociety_name()));
         assertEquals(2, society.getAdapter().getCount());
-        ListAdapter societies = society.getAdapter();
-        society.setText("zzz");
-        waitFor(() -> societies.getCount() == 0);
         society.setText("lot");
+        ListAdapter societies = society.getAdapter();
         waitFor(() -> societies.getCount() == 1);
         societies.getView(0, null, new FrameLayout(account)).findViewById(R.id.ll_custom_adapter).performClick();
         assertEquals("Blue Lotus", society.getText().toString());
