@@ -1,9 +1,11 @@
 package com.velvira.grocery;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -33,6 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class JobTest {
 
     protected static ApiServer server;
+
+    /** A product (model.product.Product json) that has no units. */
+    protected static final String PANEER = "{\"product_id\":\"108\",\"product_name\":\"Paneer\",\"product_desc\":\"\",\"product_main_image\":\"\",\"product_Unit\":[]}";
 
     @Before
     public void pointAppAtServer() {
@@ -86,6 +91,12 @@ public abstract class JobTest {
             }
         }
         fail("condition not reached");
+    }
+
+    /** Takes the device off the network, as Common.isNetwork sees it. */
+    protected static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
     }
 
     protected static <T extends Activity> T launch(Class<T> activity, Intent intent) {

@@ -1,12 +1,10 @@
 package com.velvira.grocery;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velvira.grocery.activity.AddOrderActivity;
@@ -228,11 +227,8 @@ public class ShoppingJobsTest extends JobTest {
         field.setText("");
         assertEquals(7, list.getAdapter().getItemCount());
 
-        JsonObject paneer = new JsonObject();
-        paneer.addProperty("product_id", "108");
-        paneer.addProperty("product_name", "Paneer");
+        JsonObject paneer = new Gson().fromJson(PANEER, JsonObject.class);
         paneer.addProperty("catId", "1");
-        paneer.add("product_Unit", new JsonArray());
         synchronized (server) {
             server.products.add(paneer);
         }
@@ -253,8 +249,7 @@ public class ShoppingJobsTest extends JobTest {
             }
         }
 
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        offline();
         ProductSearchActivity offline = launch(ProductSearchActivity.class);
         assertEquals("Please check your internet connection and try again later.", ShadowToast.getTextOfLatestToast());
         ((EditText) offline.findViewById(R.id.et_search)).setText("milk");
@@ -296,8 +291,7 @@ public class ShoppingJobsTest extends JobTest {
         assertEquals(SubscriptionActivity.class.getName(), recurring.getComponent().getClassName());
         assertTrue(recurring.getStringExtra("json").contains("Cow Milk"));
 
-        ProductDetailsActivity noUnit = launch(ProductDetailsActivity.class, new Intent().putExtra("json",
-                "{\"product_id\":\"108\",\"product_name\":\"Paneer\",\"product_desc\":\"\",\"product_main_image\":\"\",\"product_Unit\":[]}"));
+        ProductDetailsActivity noUnit = launch(ProductDetailsActivity.class, new Intent().putExtra("json", PANEER));
         noUnit.findViewById(R.id.ib_plus).performClick();
         noUnit.findViewById(R.id.btn_add_cart).performClick();
         assertEquals("Please select valid unit.", ShadowToast.getTextOfLatestToast());

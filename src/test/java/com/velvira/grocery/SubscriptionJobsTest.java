@@ -144,8 +144,7 @@ public class SubscriptionJobsTest extends JobTest {
         assertEquals("2", item.get("order_qty").getAsString());
         assertEquals(Collections.singletonList("Basmati Rice x2"), reload(rv, () -> home.pause().resume()));
 
-        AddOrderActivity noUnit = launch(AddOrderActivity.class, new Intent().putExtra("json",
-                "{\"product_id\":\"108\",\"product_name\":\"Paneer\",\"product_desc\":\"\",\"product_main_image\":\"\",\"product_Unit\":[]}"));
+        AddOrderActivity noUnit = launch(AddOrderActivity.class, new Intent().putExtra("json", PANEER));
         click(noUnit, R.id.ib_plus, 1);
         click(noUnit, R.id.btn_add_order, 1);
         assertEquals("Please select valid unit.", ShadowToast.getTextOfLatestToast());

@@ -3,7 +3,6 @@ package com.velvira.grocery;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -11,7 +10,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -428,8 +426,7 @@ public class WalletAndHistoryJobsTest extends JobTest {
         } finally {
             Locale.setDefault(locale);
         }
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        offline();
         ViewOrderActivity offline = launch(ViewOrderActivity.class);
         find(offline.findViewById(R.id.calendarView), "1").performClick();
         assertEquals("You don't have order on selected date.", ShadowToast.getTextOfLatestToast());
