@@ -38,7 +38,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         et_password = (EditText) findViewById(R.id.et_password);
         et_confirm_password = (EditText) findViewById(R.id.et_confirm_password);
         session = new SessionManager(ForgotPasswordActivity.this);
-        generateBillNo();
+        generateOtp();
         fab_next.setOnClickListener(view -> {
             if (Common.isNetwork(ForgotPasswordActivity.this)) {
                 if (et_mobile.getText().toString().equals("")) {
@@ -63,7 +63,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         });
     }
 
-    public void generateBillNo() {
+    public void generateOtp() {
         SecureRandom rnd = new SecureRandom();
         int n = rnd.nextInt(10000);
         session.addString("mobileVerification", String.format("%04d", n));

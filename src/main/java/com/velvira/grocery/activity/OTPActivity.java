@@ -153,7 +153,7 @@ public class OTPActivity extends AppCompatActivity {
 
         btn_resend_otp.setOnClickListener(view -> {
             try {
-                generateBillNo();
+                generateOtp();
                 MobileVerification resendOTP = new MobileVerification(
                         session.getString("mobileVerification"),
                         mobile);
@@ -478,12 +478,12 @@ public class OTPActivity extends AppCompatActivity {
         });
     }
 
-    public void generateBillNo() {
+    public void generateOtp() {
         SecureRandom r = new SecureRandom();
         String otpGenerated = String.format("%04d", r.nextInt(10000));
 
         if (otpGenerated.length() < 4) {
-            generateBillNo();
+            generateOtp();
         }
         session.addString("mobileVerification", otpGenerated);
     }

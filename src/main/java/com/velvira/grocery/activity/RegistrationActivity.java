@@ -61,8 +61,8 @@ public class RegistrationActivity extends AppCompatActivity
             startActivity(new Intent(RegistrationActivity.this, LoginActivity.class));
             finish();
         });
-        // Generating Bill No.
-        generateBillNo();
+        // Generating OTP
+        generateOtp();
         // Register Button Click
         btn_register.setOnClickListener(view ->
         {
@@ -111,15 +111,15 @@ public class RegistrationActivity extends AppCompatActivity
         });
     }
 
-    public void generateBillNo()
+    public void generateOtp()
     {
         SecureRandom rand = new SecureRandom();
-        String invoice_no = String.format("%04d", rand.nextInt(10000));
-        if (invoice_no.length()<4)
+        String otp = String.format("%04d", rand.nextInt(10000));
+        if (otp.length()<4)
         {
-            generateBillNo();
+            generateOtp();
         }
-        session.addString("mobileVerification", invoice_no);
+        session.addString("mobileVerification", otp);
     }
 
     void otpVerification(MobileVerification mobileVerification)
