@@ -95,9 +95,9 @@ public class AddOrderActivity extends AppCompatActivity {
             for (int i = 0; i < jsonArray.length(); i++) {
                 unitData[i] = jsonArray.getJSONObject(i).getString("product_unit_name");
             }
-            ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(this, R.layout.spinner_dropdown, R.id.tv_name, unitData);
-            categoryAdapter.setDropDownViewResource(R.layout.spinner_item);
-            sp_unit.setAdapter(categoryAdapter);
+            ArrayAdapter<String> unitAdapter = new ArrayAdapter<>(this, R.layout.spinner_dropdown, R.id.tv_name, unitData);
+            unitAdapter.setDropDownViewResource(R.layout.spinner_item);
+            sp_unit.setAdapter(unitAdapter);
             if (jsonArray.length() > 0) {
                 strUnitId = jsonArray.getJSONObject(0).getString("product_unit_id");
                 strPrice = jsonArray.getJSONObject(0).getString("product_sell_price");
@@ -116,10 +116,10 @@ public class AddOrderActivity extends AppCompatActivity {
                 Spinner spinner = (Spinner) adapterView;
                 switch (spinner.getId()) {
                     case R.id.sp_unit:
-                        String station = String.valueOf(spinner.getAdapter().getItem(i));
+                        String unitName = String.valueOf(spinner.getAdapter().getItem(i));
                         for (int j = 0; j < jsonArray.length(); j++) {
                             try {
-                                if (station.equals(jsonArray.getJSONObject(j).getString("product_unit_name"))) {
+                                if (unitName.equals(jsonArray.getJSONObject(j).getString("product_unit_name"))) {
                                     price.setText("" + df.format(Double.parseDouble(jsonArray.getJSONObject(j).getString("product_sell_price"))));
                                     strUnitId = jsonArray.getJSONObject(j).getString("product_unit_id");
                                     strUnitName = jsonArray.getJSONObject(j).getString("product_unit_name");

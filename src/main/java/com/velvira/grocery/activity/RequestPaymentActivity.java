@@ -47,7 +47,7 @@ public class RequestPaymentActivity extends AppCompatActivity {
     private Spinner sp_time, sp_mode;
     private String[] PICK_TIME = {"Morning ( 6 AM to 12 PM )", "Afternoon ( 12 PM to 5 PM )", "Evening ( 5 PM 8 PM )"};
     private Dialog dialog;
-    private ArrayAdapter<String> paymentAdapter;
+    private ArrayAdapter<String> timeAdapter;
     private ArrayAdapter<String> paymentModeAdapter;
     private String strTime;
     private ImageView iv_date;
@@ -123,9 +123,9 @@ public class RequestPaymentActivity extends AppCompatActivity {
         datePickerDialog.show();
     }
 
-    private void amountPickTime() {
-        paymentAdapter = new ArrayAdapter<>(this, R.layout.spinner_dropdown_account, R.id.tv_name, PICK_TIME);
-        sp_time.setAdapter(paymentAdapter);
+    private void pickTime() {
+        timeAdapter = new ArrayAdapter<>(this, R.layout.spinner_dropdown_account, R.id.tv_name, PICK_TIME);
+        sp_time.setAdapter(timeAdapter);
     }
 
     private void paymentMode() {
@@ -162,7 +162,7 @@ public class RequestPaymentActivity extends AppCompatActivity {
                 getDateFrom()
         );
 
-        amountPickTime();
+        pickTime();
         paymentMode();
 
 

@@ -90,7 +90,7 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
     private String[] timeSlot, unitData;
 
     private JSONArray jsonArray;
-    private JSONObject jsonObject, jsonObject1;
+    private JSONObject jsonObject, subscriptionJson;
     private DBHelper database;
     private SessionManager session;
     private DecimalFormat df;
@@ -287,30 +287,30 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
         date_Day = calendar.get(Calendar.DAY_OF_MONTH);
 
         final Intent intent = getIntent();
-        dairyClient();
+        initOrderViews();
         if (SubscriptionListAdapter.isSubscriptionUpdated) {
             DecimalFormat format = new DecimalFormat("###.#");
             try {
                 strIntervalType = "";
                 strOrderQty = "";
                 strFrequency = "";
-                jsonObject1 = new JSONObject(intent.getStringExtra("subscription"));
-                name.setText(jsonObject1.getString("product_name"));
-                strPrice = jsonObject1.getString("product_price");
+                subscriptionJson = new JSONObject(intent.getStringExtra("subscription"));
+                name.setText(subscriptionJson.getString("product_name"));
+                strPrice = subscriptionJson.getString("product_price");
                 price.setText(strPrice);
                 tv_description.setVisibility(View.GONE);
-                Common.displayImageOriginal(this, iv_product, ServerConnection.getProductImageUrl() + jsonObject1.getString("product_image"));
-                unit.setText(jsonObject1.getString("unit_name"));
+                Common.displayImageOriginal(this, iv_product, ServerConnection.getProductImageUrl() + subscriptionJson.getString("product_image"));
+                unit.setText(subscriptionJson.getString("unit_name"));
                 unit.setVisibility(View.VISIBLE);
                 sp_unit.setVisibility(View.GONE);
-                strFrequency = jsonObject1.getString("frequencey");
-                strSlotId = jsonObject1.getString("slot_id");
-                strOrderQty = jsonObject1.getString("OrderQty");
-                strIntervalType = jsonObject1.getString("IntervalDay");
+                strFrequency = subscriptionJson.getString("frequencey");
+                strSlotId = subscriptionJson.getString("slot_id");
+                strOrderQty = subscriptionJson.getString("OrderQty");
+                strIntervalType = subscriptionJson.getString("IntervalDay");
 
                 if (strFrequency.equals("Daily")) {
                     rb_daily.setChecked(true);
-                    tv_qty.setText("" + format.format(Double.parseDouble(jsonObject1.getString("mon_qty"))));
+                    tv_qty.setText("" + format.format(Double.parseDouble(subscriptionJson.getString("mon_qty"))));
                     ll_interval.setVisibility(View.GONE);
                 } else if (strFrequency.equals("On Interval")) {
                     rb_alternate.setChecked(true);
@@ -323,36 +323,36 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
                     ll_interval.setVisibility(View.GONE);
                 }
                 if (!strFrequency.equals("Daily")) {
-                    tv_qty.setText("" + format.format(Double.parseDouble(jsonObject1.getString("OrderQty"))));
+                    tv_qty.setText("" + format.format(Double.parseDouble(subscriptionJson.getString("OrderQty"))));
                 }
-                if (jsonObject1.getString("IntervalDay").equals("2")) {
+                if (subscriptionJson.getString("IntervalDay").equals("2")) {
                     rb_2_day.setChecked(true);
                     ll_order_qty.setVisibility(View.INVISIBLE);
-                } else if (jsonObject1.getString("IntervalDay").equals("3")) {
+                } else if (subscriptionJson.getString("IntervalDay").equals("3")) {
                     rb_3_day.setChecked(true);
                     ll_order_qty.setVisibility(View.INVISIBLE);
-                } else if (jsonObject1.getString("IntervalDay").equals("4")) {
+                } else if (subscriptionJson.getString("IntervalDay").equals("4")) {
                     rb_4_day.setChecked(true);
                     ll_order_qty.setVisibility(View.INVISIBLE);
                 } else {
                     rb_n_day.setChecked(true);
-                    et_order_qty.setText(jsonObject1.getString("IntervalDay"));
+                    et_order_qty.setText(subscriptionJson.getString("IntervalDay"));
                     ll_order_qty.setVisibility(View.VISIBLE);
                 }
-                fillInitialData(format.format(Double.parseDouble(jsonObject1.getString("mon_qty"))) + "",
-                        format.format(Double.parseDouble(jsonObject1.getString("tue_qty"))) + "",
-                        format.format(Double.parseDouble(jsonObject1.getString("wed_qty"))) + "",
-                        format.format(Double.parseDouble(jsonObject1.getString("thu_qty"))) + "",
-                        format.format(Double.parseDouble(jsonObject1.getString("fri_qty"))) + "",
-                        format.format(Double.parseDouble(jsonObject1.getString("sat_qty"))) + "",
-                        format.format(Double.parseDouble(jsonObject1.getString("sun_qty"))) + "");
+                fillInitialData(format.format(Double.parseDouble(subscriptionJson.getString("mon_qty"))) + "",
+                        format.format(Double.parseDouble(subscriptionJson.getString("tue_qty"))) + "",
+                        format.format(Double.parseDouble(subscriptionJson.getString("wed_qty"))) + "",
+                        format.format(Double.parseDouble(subscriptionJson.getString("thu_qty"))) + "",
+                        format.format(Double.parseDouble(subscriptionJson.getString("fri_qty"))) + "",
+                        format.format(Double.parseDouble(subscriptionJson.getString("sat_qty"))) + "",
+                        format.format(Double.parseDouble(subscriptionJson.getString("sun_qty"))) + "");
                 tv_date.setEnabled(false);
                 iv_date.setEnabled(false);
-                tv_date.setText(Common.changeDateFormat(jsonObject1.getString("s_start_date")));
-                if (jsonObject1.getString("s_end_date").equals("")) {
+                tv_date.setText(Common.changeDateFormat(subscriptionJson.getString("s_start_date")));
+                if (subscriptionJson.getString("s_end_date").equals("")) {
                     tv_date_to.setText("(Optional)");
                 } else {
-                    tv_date_to.setText(Common.changeDateFormat(jsonObject1.getString("s_end_date")));
+                    tv_date_to.setText(Common.changeDateFormat(subscriptionJson.getString("s_end_date")));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -372,9 +372,9 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
                 for (int i = 0; i < jsonArray.length(); i++) {
                     unitData[i] = jsonArray.getJSONObject(i).getString("product_unit_name");
                 }
-                ArrayAdapter<String> timeSlotArray = new ArrayAdapter<>(this, R.layout.spinner_dropdown, R.id.tv_name, unitData);
-                timeSlotArray.setDropDownViewResource(R.layout.spinner_item);
-                sp_unit.setAdapter(timeSlotArray);
+                ArrayAdapter<String> unitAdapter = new ArrayAdapter<>(this, R.layout.spinner_dropdown, R.id.tv_name, unitData);
+                unitAdapter.setDropDownViewResource(R.layout.spinner_item);
+                sp_unit.setAdapter(unitAdapter);
                 if (jsonArray.length() > 0) {
                     strUnitId = jsonArray.getJSONObject(0).getString("product_unit_id");
                     strPrice = jsonArray.getJSONObject(0).getString("product_sell_price");
@@ -433,9 +433,9 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
                     if (SubscriptionListAdapter.isSubscriptionUpdated) {
                         Subscription subscription = new Subscription();
                         try {
-                            subscription.setSubscriptionId(jsonObject1.getString("SubscriptionId"));
-                            subscription.setReg_id(jsonObject1.getString("reg_id"));
-                            subscription.setProduct_id(jsonObject1.getString("product_id"));
+                            subscription.setSubscriptionId(subscriptionJson.getString("SubscriptionId"));
+                            subscription.setReg_id(subscriptionJson.getString("reg_id"));
+                            subscription.setProduct_id(subscriptionJson.getString("product_id"));
                             subscription.setFrequencey(strFrequency);
                             subscription.setSlot_id(strSlotId);
                             subscription.setSun_qty(daysArrayList.get(6).getQty());
@@ -445,14 +445,14 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
                             subscription.setThu_qty(daysArrayList.get(3).getQty());
                             subscription.setFri_qty(daysArrayList.get(4).getQty());
                             subscription.setSat_qty(daysArrayList.get(5).getQty());
-                            subscription.setS_start_date(jsonObject1.getString("s_start_date"));
-                            subscription.setS_end_date(jsonObject1.getString("s_end_date"));
-                            subscription.setSubscription_date(jsonObject1.getString("subscription_date"));
-                            subscription.setSubscription_status(jsonObject1.getString("subscription_status"));
-                            subscription.setProduct_unit_id(jsonObject1.getString("product_unit_id"));
+                            subscription.setS_start_date(subscriptionJson.getString("s_start_date"));
+                            subscription.setS_end_date(subscriptionJson.getString("s_end_date"));
+                            subscription.setSubscription_date(subscriptionJson.getString("subscription_date"));
+                            subscription.setSubscription_status(subscriptionJson.getString("subscription_status"));
+                            subscription.setProduct_unit_id(subscriptionJson.getString("product_unit_id"));
                             subscription.setOrderQty(tv_qty.getText().toString());
                             subscription.setIntervalDay(strIntervalType.equals("n") ? et_order_qty.getText().toString() : strIntervalType);
-                            subscription.setNextDeliverDate(jsonObject1.getString("NextDeliverDate"));
+                            subscription.setNextDeliverDate(subscriptionJson.getString("NextDeliverDate"));
 
                             String jsonString = new Gson().toJson(subscription);
                             new JSONObject(jsonString);
@@ -559,8 +559,8 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
         Common.showProgressDialog(this);
         Retrofit retrofit = new Retrofit.Builder().baseUrl(ServerConnection.getBaseUrl()).addConverterFactory(GsonConverterFactory.create()).build();
         APIService service = retrofit.create(APIService.class);
-        Call<ArrayList<TimeSlot>> response = service.getDeliveryTime();
-        response.enqueue(new Callback<ArrayList<TimeSlot>>() {
+        Call<ArrayList<TimeSlot>> call = service.getDeliveryTime();
+        call.enqueue(new Callback<ArrayList<TimeSlot>>() {
             @Override
             public void onResponse(Call<ArrayList<TimeSlot>> call, Response<ArrayList<TimeSlot>> response) {
                 Common.closeProgressDialog();
@@ -571,8 +571,8 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
                     for (int i = 0; i < timeSlotArrayList.size(); i++) {
                         timeSlot[i] = timeSlotArrayList.get(i).getSlot_name();
                     }
-                    ArrayAdapter<String> timeSlotArray = new ArrayAdapter<>(SubscriptionActivity.this, R.layout.spinner_dropdown, R.id.tv_name, timeSlot);
-                    sp_timeslot.setAdapter(timeSlotArray);
+                    ArrayAdapter<String> timeSlotAdapter = new ArrayAdapter<>(SubscriptionActivity.this, R.layout.spinner_dropdown, R.id.tv_name, timeSlot);
+                    sp_timeslot.setAdapter(timeSlotAdapter);
                 }
             }
 
@@ -644,9 +644,9 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
     }
 
     void setDaysAdapter(ArrayList<Days> daysArrayList) {
-        DaysAdapter addProductAdapter = new DaysAdapter(this, daysArrayList);
+        DaysAdapter daysAdapter = new DaysAdapter(this, daysArrayList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.setAdapter(addProductAdapter);
+        recyclerView.setAdapter(daysAdapter);
     }
 
     @Override
@@ -660,13 +660,13 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
         Common.showProgressDialog(this);
         Retrofit retrofit = new Retrofit.Builder().baseUrl(ServerConnection.getBaseUrl()).addConverterFactory(GsonConverterFactory.create()).build();
         APIService service = retrofit.create(APIService.class);
-        Call<RegistrationResponse> response;
+        Call<RegistrationResponse> call;
         if (SubscriptionListAdapter.isSubscriptionUpdated) {
-            response = service.updateSubscription(subscription);
+            call = service.updateSubscription(subscription);
         } else {
-            response = service.sendSubscription(subscription);
+            call = service.sendSubscription(subscription);
         }
-        response.enqueue(new Callback<RegistrationResponse>() {
+        call.enqueue(new Callback<RegistrationResponse>() {
             @Override
             public void onResponse(Call<RegistrationResponse> call, Response<RegistrationResponse> response) {
                 Common.closeProgressDialog();
@@ -758,7 +758,7 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
         return selectedId;
     }
 
-    private void dairyClient() {
+    private void initOrderViews() {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         SpannableString spannableString01 = new SpannableString("Order By: ");
         spannableString01.setSpan(new ForegroundColorSpan(Color.BLACK), 0, "Order By: ".length(), 0);

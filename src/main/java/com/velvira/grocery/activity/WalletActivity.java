@@ -387,8 +387,8 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     void updateWallet(WalletRequest request) {
         Common.showProgressDialog(this);
         Retrofit retrofit = new Retrofit.Builder().baseUrl(ServerConnection.getBaseUrl()).addConverterFactory(GsonConverterFactory.create()).build();
-        APIService API_ServerRequest = retrofit.create(APIService.class);
-        Call<RegistrationResponse> call = API_ServerRequest.updateWallet(request);
+        APIService apiService = retrofit.create(APIService.class);
+        Call<RegistrationResponse> call = apiService.updateWallet(request);
         call.enqueue(new Callback<RegistrationResponse>() {
             @Override
             public void onResponse(Call<RegistrationResponse> call, Response<RegistrationResponse> response) {

@@ -36,7 +36,7 @@ public class OrderHistoryAdapter extends  RecyclerView.Adapter<OrderHistoryAdapt
 
     @Override
     public void onBindViewHolder(@NonNull OrderHistoryHolder holder, int position) {
-        OrderHistory original = orderHistoryArrayList.get(position);
+        OrderHistory orderHistory = orderHistoryArrayList.get(position);
         try {
             holder.btn_view_order.setOnClickListener(v -> {
                 if(orderHistoryArrayList.get(position).getOrderDetails().size() > 0){
@@ -44,10 +44,10 @@ public class OrderHistoryAdapter extends  RecyclerView.Adapter<OrderHistoryAdapt
                     viewDetailFragment.show(context.getSupportFragmentManager(), viewDetailFragment.getTag());
                 }
             });
-            holder.tv_date.setText(Common.changeDateFormat(original.getOrder_date()));
-            holder.tv_order_amt.setText(original.getOrder_amount());
-            holder.tv_order_no.setText(original.getOrder_number());
-            holder.tv_order_status.setText(original.getOrder_status());
+            holder.tv_date.setText(Common.changeDateFormat(orderHistory.getOrder_date()));
+            holder.tv_order_amt.setText(orderHistory.getOrder_amount());
+            holder.tv_order_no.setText(orderHistory.getOrder_number());
+            holder.tv_order_status.setText(orderHistory.getOrder_status());
 
         } catch (Exception e) {
             Common.sendCrashReport(context, e.getMessage());

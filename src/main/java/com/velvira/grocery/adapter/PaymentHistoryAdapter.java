@@ -35,14 +35,14 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 
     @Override
     public void onBindViewHolder(@NonNull PaymentHistoryHolder holder, int position) {
-        PaymentHistory notification = paymentHistoryArrayList.get(position);
+        PaymentHistory paymentHistory = paymentHistoryArrayList.get(position);
 
         try {
-            holder.tv_amount.setText(notification.getPaid_amount());
-            holder.tv_date.setText(Common.changeDateFormatWithTime(notification.getPay_date()));
-            holder.tv_paid_by.setText(notification.getPay_mode());
-            holder.tv_tx_no.setText(notification.getPay_reference());
-            holder.tv_paid_status.setText(notification.getPay_status());
+            holder.tv_amount.setText(paymentHistory.getPaid_amount());
+            holder.tv_date.setText(Common.changeDateFormatWithTime(paymentHistory.getPay_date()));
+            holder.tv_paid_by.setText(paymentHistory.getPay_mode());
+            holder.tv_tx_no.setText(paymentHistory.getPay_reference());
+            holder.tv_paid_status.setText(paymentHistory.getPay_status());
 
         } catch (Exception e) {
             e.printStackTrace();

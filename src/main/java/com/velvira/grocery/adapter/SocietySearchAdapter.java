@@ -17,18 +17,18 @@ import java.util.List;
 
 public class SocietySearchAdapter extends ArrayAdapter<Society> {
     private String strSocietyId, strSocietyName;
-    private ArrayList<Society> customers, tempCustomer, suggestions;
+    private ArrayList<Society> societies, allSocieties, suggestions;
     private SocietySelected societySelected;
 
     public interface SocietySelected {
         void onClickSociety(String strId, String strName);
     }
 
-    public SocietySearchAdapter(Context context, ArrayList<Society> customers) {
-        super(context, android.R.layout.simple_list_item_1, customers);
-        this.customers = customers;
-        this.tempCustomer = new ArrayList<Society>(customers);
-        this.suggestions = new ArrayList<Society>(customers);
+    public SocietySearchAdapter(Context context, ArrayList<Society> societies) {
+        super(context, android.R.layout.simple_list_item_1, societies);
+        this.societies = societies;
+        this.allSocieties = new ArrayList<Society>(societies);
+        this.suggestions = new ArrayList<Society>(societies);
         societySelected = (SocietySearchAdapter.SocietySelected) context;
     }
 
@@ -43,10 +43,10 @@ public class SocietySearchAdapter extends ArrayAdapter<Society> {
         }
 
         LinearLayout ll = (contentView).findViewById(R.id.ll_custom_adapter);
-        TextView lblCustomerName = contentView.findViewById(R.id.tvCustomer);
+        TextView lblSocietyName = contentView.findViewById(R.id.tvCustomer);
 
-        if (lblCustomerName != null) {
-            lblCustomerName.setText(society.getSociety_name());
+        if (lblSocietyName != null) {
+            lblSocietyName.setText(society.getSociety_name());
         }
 
         ll.setOnClickListener(v -> {
@@ -76,9 +76,9 @@ public class SocietySearchAdapter extends ArrayAdapter<Society> {
             if (constraint != null) {
                 // A new list each pass: the previous one may still be read by publishResults
                 suggestions = new ArrayList<Society>();
-                for (Society customer : tempCustomer) {
-                    if (customer.getSociety_name().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        suggestions.add(customer);
+                for (Society society : allSocieties) {
+                    if (society.getSociety_name().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        suggestions.add(society);
                     }
                 }
                 FilterResults filterResults = new FilterResults();
@@ -95,19 +95,19 @@ public class SocietySearchAdapter extends ArrayAdapter<Society> {
             ArrayList<Society> filterList = (ArrayList<Society>) results.values;
             if (filterList != null) {
                 clear();
-                for (Society customer : filterList) {
-                    add(customer);
+                for (Society society : filterList) {
+                    add(society);
                     notifyDataSetChanged();
                 }
             }
         }
     };
 
-    public void updateList(List<Society> customerArrayList) {
-        // customers is the list the adapter shows, so it is refilled in place; the filter reads tempCustomer
-        this.tempCustomer = new ArrayList<Society>(customerArrayList);
-        this.customers.clear();
-        this.customers.addAll(tempCustomer);
+    public void updateList(List<Society> societyArrayList) {
+        // societies is the list the adapter shows, so it is refilled in place; the filter reads allSocieties
+        this.allSocieties = new ArrayList<Society>(societyArrayList);
+        this.societies.clear();
+        this.societies.addAll(allSocieties);
         notifyDataSetChanged();
     }
 }

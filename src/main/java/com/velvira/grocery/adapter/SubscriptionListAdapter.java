@@ -234,25 +234,25 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter<SubscriptionLi
     private void alertDialogUpdateStatus(Subscription subscription, String status) {
         new AlertDialog.Builder(context).setMessage("Do you want to " + status + " the subscription of this product").setPositiveButton("Yes", (dialog, i) -> {
             try {
-                Subscription subscription2 = new Subscription();
-                subscription2.setSubscriptionId(subscription.getSubscriptionId());
-                subscription2.setReg_id(subscription.getReg_id());
-                subscription2.setProduct_id(subscription.getProduct_id());
-                subscription2.setFrequencey(subscription.getFrequencey());
-                subscription2.setSlot_id(subscription.getSlot_id());
-                subscription2.setSun_qty(subscription.getSun_qty());
-                subscription2.setMon_qty(subscription.getMon_qty());
-                subscription2.setTue_qty(subscription.getTue_qty());
-                subscription2.setWed_qty(subscription.getWed_qty());
-                subscription2.setThu_qty(subscription.getThu_qty());
-                subscription2.setFri_qty(subscription.getFri_qty());
-                subscription2.setSat_qty(subscription.getSat_qty());
-                subscription2.setS_start_date(subscription.getS_start_date());
-                subscription2.setS_end_date(subscription.getS_end_date());
-                subscription2.setSubscription_date(subscription.getSubscription_date());
-                subscription2.setSubscription_status(status);
-                subscription2.setProduct_unit_id(subscription.getProduct_unit_id());
-                updateSubscription(subscription2);
+                Subscription updatedSubscription = new Subscription();
+                updatedSubscription.setSubscriptionId(subscription.getSubscriptionId());
+                updatedSubscription.setReg_id(subscription.getReg_id());
+                updatedSubscription.setProduct_id(subscription.getProduct_id());
+                updatedSubscription.setFrequencey(subscription.getFrequencey());
+                updatedSubscription.setSlot_id(subscription.getSlot_id());
+                updatedSubscription.setSun_qty(subscription.getSun_qty());
+                updatedSubscription.setMon_qty(subscription.getMon_qty());
+                updatedSubscription.setTue_qty(subscription.getTue_qty());
+                updatedSubscription.setWed_qty(subscription.getWed_qty());
+                updatedSubscription.setThu_qty(subscription.getThu_qty());
+                updatedSubscription.setFri_qty(subscription.getFri_qty());
+                updatedSubscription.setSat_qty(subscription.getSat_qty());
+                updatedSubscription.setS_start_date(subscription.getS_start_date());
+                updatedSubscription.setS_end_date(subscription.getS_end_date());
+                updatedSubscription.setSubscription_date(subscription.getSubscription_date());
+                updatedSubscription.setSubscription_status(status);
+                updatedSubscription.setProduct_unit_id(subscription.getProduct_unit_id());
+                updateSubscription(updatedSubscription);
             } catch (Exception e) {
                 Common.sendCrashReport(context, e.getMessage());
             }

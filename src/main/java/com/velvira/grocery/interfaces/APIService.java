@@ -195,12 +195,12 @@ public interface APIService {
 
 
     /**
-     * The date query is filled from the parameter named id. The raw ResponseBody comes back
-     * without conversion, so the caller parses it and should close it.
+     * The raw ResponseBody comes back without conversion, so the caller parses it and should
+     * close it.
      */
     @GET("GenerateOrder")
     Call<ResponseBody> generateOrder(
-            @Query("date") String id,
+            @Query("date") String date,
             @Query("day") String day
     );
 
