@@ -36,11 +36,11 @@ public class FeedbackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        rb_feedback = (AppCompatRatingBar) findViewById(R.id.rb_feedback);
-        et_feedback = (EditText) findViewById(R.id.et_feedback);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        rb_feedback = findViewById(R.id.rb_feedback);
+        et_feedback = findViewById(R.id.et_feedback);
         SessionManager session = new SessionManager(FeedbackActivity.this);
-        btn_feedback = (Button) findViewById(R.id.btn_feedback);
+        btn_feedback = findViewById(R.id.btn_feedback);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();

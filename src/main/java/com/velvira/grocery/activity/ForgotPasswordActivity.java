@@ -33,10 +33,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
-        fab_next = (FloatingActionButton) findViewById(R.id.fab_next);
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_confirm_password = (EditText) findViewById(R.id.et_confirm_password);
+        fab_next = findViewById(R.id.fab_next);
+        et_mobile = findViewById(R.id.et_mobile);
+        et_password = findViewById(R.id.et_password);
+        et_confirm_password = findViewById(R.id.et_confirm_password);
         session = new SessionManager(ForgotPasswordActivity.this);
         generateOtp();
         fab_next.setOnClickListener(view -> {

@@ -68,10 +68,10 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         Common.setSystemBarColor(this, R.color.light_blue_600);
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_password = (EditText) findViewById(R.id.et_password);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        tv_forgot_password = (TextView) findViewById(R.id.tv_forgot_password);
+        et_username = findViewById(R.id.et_username);
+        et_password = findViewById(R.id.et_password);
+        btn_login = findViewById(R.id.btn_login);
+        tv_forgot_password = findViewById(R.id.tv_forgot_password);
         session = new SessionManager(LoginActivity.this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

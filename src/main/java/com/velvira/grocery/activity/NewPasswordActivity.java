@@ -31,10 +31,10 @@ public class NewPasswordActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_password);
-        fab_next = (FloatingActionButton) findViewById(R.id.fab_next);
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_confirm_password = (EditText) findViewById(R.id.et_confirm_password);
+        fab_next = findViewById(R.id.fab_next);
+        et_mobile = findViewById(R.id.et_mobile);
+        et_password = findViewById(R.id.et_password);
+        et_confirm_password = findViewById(R.id.et_confirm_password);
         session = new SessionManager(NewPasswordActivity.this);
         fab_next.setOnClickListener(view -> {
             if (Common.isNetwork(NewPasswordActivity.this)) {

@@ -33,7 +33,7 @@ public class NotificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -41,7 +41,7 @@ public class NotificationActivity extends AppCompatActivity {
         actionBar.setTitle("Notification");
         Common.changeToolbarFont(toolbar, NotificationActivity.this);
         Common.setSystemBarColor(this, R.color.light_blue_600);
-        tv_no_data = (TextView) findViewById(R.id.tv_no_data);
+        tv_no_data = findViewById(R.id.tv_no_data);
         session = new SessionManager(this);
 
         toolbar.setNavigationOnClickListener(v -> finish());
@@ -49,7 +49,7 @@ public class NotificationActivity extends AppCompatActivity {
         database = new DBHelper(NotificationActivity.this);
         try {
             notificationArrayList = database.getAllNotification();
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+            RecyclerView recyclerView = findViewById(R.id.recyclerView);
             if (notificationArrayList.size() > 0) {
                 NotificationAdapter mAdapter = new NotificationAdapter(NotificationActivity.this,
                         notificationArrayList);

@@ -47,7 +47,7 @@ public class OrderListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.light_blue_600));
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
@@ -61,10 +61,10 @@ public class OrderListActivity extends AppCompatActivity {
 
         session = new SessionManager(this);
 
-        currentDateLabel = (TextView) findViewById(R.id.currentDateLabel);
-        previousButton = (ImageButton) findViewById(R.id.previousButton);
-        forwardButton = (ImageButton) findViewById(R.id.forwardButton);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        currentDateLabel = findViewById(R.id.currentDateLabel);
+        previousButton = findViewById(R.id.previousButton);
+        forwardButton = findViewById(R.id.forwardButton);
+        recyclerView = findViewById(R.id.recyclerView);
 
         currentDateLabel.setText(getIntent().getStringExtra("date"));
         simpleDateFormat01 = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);

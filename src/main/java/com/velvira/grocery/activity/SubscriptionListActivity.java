@@ -48,10 +48,10 @@ public class SubscriptionListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscription_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        ll_empty_subscription = (LinearLayout) findViewById(R.id.ll_empty_subscription);
-        Button btn_add_subscription = (Button) findViewById(R.id.btn_add_subscription);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerView);
+        ll_empty_subscription = findViewById(R.id.ll_empty_subscription);
+        Button btn_add_subscription = findViewById(R.id.btn_add_subscription);
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.theme_color));
         setSupportActionBar(toolbar);
@@ -62,7 +62,7 @@ public class SubscriptionListActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
-        switch_stop = (Switch) findViewById(R.id.switch_stop);
+        switch_stop = findViewById(R.id.switch_stop);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

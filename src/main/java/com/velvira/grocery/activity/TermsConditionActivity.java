@@ -23,8 +23,8 @@ public class TermsConditionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms_condition);
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
-        TextView tv_terms_1=(TextView)findViewById(R.id.tv_terms_1);
+        Toolbar toolbar=findViewById(R.id.toolbar);
+        TextView tv_terms_1=findViewById(R.id.tv_terms_1);
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         setSupportActionBar(toolbar);

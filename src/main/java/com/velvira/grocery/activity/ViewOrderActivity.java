@@ -49,7 +49,7 @@ public class ViewOrderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_order);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         session = new SessionManager(this);
         toolbar.setBackgroundColor(getResources().getColor(R.color.light_blue_600));
         setSupportActionBar(toolbar);
@@ -65,7 +65,7 @@ public class ViewOrderActivity extends AppCompatActivity {
             }
         });
         events = new ArrayList<>();
-        calendarView = (CalendarView) findViewById(R.id.calendarView);
+        calendarView = findViewById(R.id.calendarView);
         simpleDateFormat01 = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
         simpleDateFormat02 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         calendarView.setOnDayClickListener(eventDay -> {

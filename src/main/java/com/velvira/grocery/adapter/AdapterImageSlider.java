@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.velvira.grocery.R;
 import com.velvira.grocery.model.Image;
@@ -52,7 +51,7 @@ public class AdapterImageSlider extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((CardView) object);
+        return view == object;
     }
 
 
@@ -74,14 +73,14 @@ public class AdapterImageSlider extends PagerAdapter {
             }
         });
 
-        ((ViewPager) container).addView(view);
+        container.addView(view);
 
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((CardView) object);
+        container.removeView((CardView) object);
     }
 
 }

@@ -137,17 +137,17 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter<SubscriptionLi
 
         public SubscriptionListHolder(@NonNull View itemView) {
             super(itemView);
-            ib_delete = (ImageButton) itemView.findViewById(R.id.ib_delete);
-            ib_minus = (ImageButton) itemView.findViewById(R.id.ib_minus);
-            ib_plus = (ImageButton) itemView.findViewById(R.id.ib_plus);
+            ib_delete = itemView.findViewById(R.id.ib_delete);
+            ib_minus = itemView.findViewById(R.id.ib_minus);
+            ib_plus = itemView.findViewById(R.id.ib_plus);
             ll_parent = itemView.findViewById(R.id.ll_parent);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.title);
-            price = (TextView) itemView.findViewById(R.id.price);
-            unit = (TextView) itemView.findViewById(R.id.unit);
-            tv_qty = (TextView) itemView.findViewById(R.id.tv_qty);
-            tv_status = (TextView) itemView.findViewById(R.id.tv_status);
-            tv_frequency = (TextView) itemView.findViewById(R.id.tv_frequency);
+            image = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
+            price = itemView.findViewById(R.id.price);
+            unit = itemView.findViewById(R.id.unit);
+            tv_qty = itemView.findViewById(R.id.tv_qty);
+            tv_status = itemView.findViewById(R.id.tv_status);
+            tv_frequency = itemView.findViewById(R.id.tv_frequency);
         }
     }
 

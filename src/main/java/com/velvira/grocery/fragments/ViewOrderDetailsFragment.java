@@ -70,8 +70,8 @@ public class ViewOrderDetailsFragment extends BottomSheetDialogFragment {
 
         Common.getShoppingProduct(getContext());
 
-        app_bar_layout = (AppBarLayout) view.findViewById(R.id.app_bar_layout);
-        lyt_profile = (LinearLayout) view.findViewById(R.id.lyt_profile);
+        app_bar_layout = view.findViewById(R.id.app_bar_layout);
+        lyt_profile = view.findViewById(R.id.lyt_profile);
 
         RecyclerView order_item_recyclerView = view.findViewById(R.id.recyclerView);
         OrderItemAdapter adapter=new OrderItemAdapter(orderDetailsArrayList,getContext());
@@ -118,7 +118,7 @@ public class ViewOrderDetailsFragment extends BottomSheetDialogFragment {
             }
         });
 
-        ImageButton bt_close = (ImageButton) view.findViewById(R.id.bt_close);
+        ImageButton bt_close = view.findViewById(R.id.bt_close);
         bt_close.setOnClickListener(v -> dismiss());
 
         return dialog;
