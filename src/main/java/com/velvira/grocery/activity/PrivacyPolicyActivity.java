@@ -39,11 +39,11 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
         SpannableString content = new SpannableString("\tThe privacy policy is subject to modification from time to time. If we decide to change our privacy policy, we will post those changes here so that you will always know what information we gather, how we might use that information and whether we will disclose it to anyone. Any significant changes to our privacy policy will be announced on our page. If you do not agree with the changes in our policy you can simply discontinue visiting our Mobile app. Questions or Suggestions: If you have questions or suggestions complete the inquiry form or send an email at: ");
-        content.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 565, 0);
+        content.setSpan(new ForegroundColorSpan(Color.BLACK), 0, content.length(), 0);
         builder.append(content);
 
         SpannableString email = new SpannableString("info@store.example");
-        email.setSpan(new ForegroundColorSpan(Color.parseColor("#028FD6")), 0, 18, 0);
+        email.setSpan(new ForegroundColorSpan(Color.parseColor("#028FD6")), 0, email.length(), 0);
         builder.append(email);
 
         tv_privacy_policy_1.setText(builder, TextView.BufferType.SPANNABLE);

@@ -104,7 +104,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void storeRegIdInPref(String token) {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("dairy24_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("dairy24_firebase", MODE_PRIVATE);
         pref.edit().putString("regId", token).apply();
     }
 

@@ -42,11 +42,11 @@ public class TermsConditionActivity extends AppCompatActivity {
 
         SpannableStringBuilder spannableStringBuilder=new SpannableStringBuilder();
         SpannableString title=new SpannableString("\tNorthwind Stores ");
-        title.setSpan(new ForegroundColorSpan(Color.parseColor("#028FD6")),0,18,0);
+        title.setSpan(new ForegroundColorSpan(Color.parseColor("#028FD6")),0,title.length(),0);
         spannableStringBuilder.append(title);
 
         SpannableString content_1=new SpannableString("Is the licensed owner of the brand Milkwise and the mobile app Milkwise respects your privacy. This Privacy Policy provides succinctly the manner your data is collected and used by Milkwise on the Mobile Application. As a visitor to Mobile app Customer you are advised to please read the Privacy Policy carefully. By accessing the services provided by the mobile application you agree to the collection and use of your data by Milkwise in the manner provided in this Privacy Policy.");
-        content_1.setSpan(new ForegroundColorSpan(Color.BLACK),0,482,0);
+        content_1.setSpan(new ForegroundColorSpan(Color.BLACK),0,content_1.length(),0);
         spannableStringBuilder.append(content_1);
 
         tv_terms_1.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);

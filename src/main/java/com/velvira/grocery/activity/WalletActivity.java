@@ -276,7 +276,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
         mBottomSheetDialog.setContentView(view);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBottomSheetDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
