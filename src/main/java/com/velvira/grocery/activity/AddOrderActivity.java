@@ -179,7 +179,7 @@ public class AddOrderActivity extends AppCompatActivity {
                         String json = gson.toJson(addProduct);
                         try {
                             // Validate the serialized product before sending
-                            JSONObject js = new JSONObject(json);
+                            new JSONObject(json);
 
                             addProduct(addProduct);
                         } catch (JSONException e) {

@@ -2,7 +2,6 @@ package com.velvira.grocery.activity;
 
 import android.content.Intent;
 import android.content.IntentSender;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -259,7 +258,6 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getSharedPreferences("dairy24_firebase", 0);
         strToken = session.getString("token");
     }
 }

@@ -3,7 +3,6 @@ package com.velvira.grocery.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.IntentSender;
-import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -135,8 +134,8 @@ public class OTPActivity extends AppCompatActivity {
                                     name, "User", strAddress, strLat, strLong,
                                     Common.getCurrentDate(), "1", "Active", "0.00");
 
-                            String strUsersListJson = new Gson().toJson(request);
-                            JSONObject postDataParams = new JSONObject(strUsersListJson);
+                            String json = new Gson().toJson(request);
+                            new JSONObject(json);
                             registerUser(request);
 
                         } catch (Exception e) {
@@ -269,7 +268,6 @@ public class OTPActivity extends AppCompatActivity {
                                    @NonNull Response<RegistrationResponse> response) {
                 Common.closeProgressDialog();
                 if (response.isSuccessful()) {
-                    RegistrationResponse data = response.body();
                     Log.d("onResponse: ", response.toString());
                     if (response.isSuccessful()) {
                         if (response.body().getStatus().equals("true")) {
@@ -383,7 +381,7 @@ public class OTPActivity extends AppCompatActivity {
 
         task.addOnCompleteListener(task1 -> {
             try {
-                LocationSettingsResponse response = task1.getResult(ApiException.class);
+                task1.getResult(ApiException.class);
             } catch (ApiException e) {
                 switch (e.getStatusCode()) {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
@@ -418,7 +416,6 @@ public class OTPActivity extends AppCompatActivity {
     }
 
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getSharedPreferences("dairy24_firebase", MODE_PRIVATE);
         strToken = session.getString("token");
     }
 

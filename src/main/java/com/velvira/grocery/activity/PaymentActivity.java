@@ -238,7 +238,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentAppsAda
 
     private OrderRequest orderData(String paymentRef) {
         OrderRequest orderRequest = new OrderRequest();
-        List<OrderDetails> orderDetail = new ArrayList<>();
 
         ArrayList<CartProduct> cartProductArrayList = database.getAllCart();
 

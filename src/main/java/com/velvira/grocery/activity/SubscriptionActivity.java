@@ -796,7 +796,6 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
                     Common.showMessage(SubscriptionActivity.this, "Invalid Quantity");
                 } else {
                     tv_qty.setText("" + (Integer.parseInt(tv_qty.getText().toString()) - 1));
-                    String s = tv_qty.getText().toString();
                 }
             }
         });
@@ -808,7 +807,6 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
                 fillInitialData(s, s, s, s, s, s, s);
             } else {
                 tv_qty.setText("" + (Integer.parseInt(tv_qty.getText().toString()) + 1));
-                String s = tv_qty.getText().toString();
             }
         });
     }

@@ -64,10 +64,8 @@ public class OrderFragment extends Fragment {
         simpleDateFormat01 = new SimpleDateFormat("dd-MM-yyyy");
         simpleDateFormat02 = new SimpleDateFormat("yyyy-MM-dd");
 
-        String ss = simpleDateFormat01.format(getFirstDateOfMonth(new Date())) + " - "
-                + simpleDateFormat01.format(getLastDateOfMonth(new Date()));
-
-        tv_date.setText(ss);
+        tv_date.setText(simpleDateFormat01.format(getFirstDateOfMonth(new Date())) + " - "
+                + simpleDateFormat01.format(getLastDateOfMonth(new Date())));
 
         iv_date.setOnClickListener(v -> showDateRangeDialog());
 
@@ -196,10 +194,8 @@ public class OrderFragment extends Fragment {
                 Date from_date = startDate.getTime();
                 Date to_date = endDate.getTime();
 
-                String ss = simpleDateFormat01.format(from_date) + " - "
-                        + simpleDateFormat01.format(to_date);
-
-                tv_date.setText(ss);
+                tv_date.setText(simpleDateFormat01.format(from_date) + " - "
+                        + simpleDateFormat01.format(to_date));
 
                 if (Common.isNetwork(getContext())) {
                     try {
