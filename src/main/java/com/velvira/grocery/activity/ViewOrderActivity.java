@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.velvira.grocery.R;
-import com.velvira.grocery.adapter.OrderHistoryAdapter_1;
+import com.velvira.grocery.adapter.OrderHistoryFragmentAdapter;
 import com.velvira.grocery.calender.CalendarView;
 import com.velvira.grocery.http.ServerConnection;
 import com.velvira.grocery.interfaces.APIService;
@@ -39,7 +39,7 @@ public class ViewOrderActivity extends AppCompatActivity {
     private ActionBar actionBar;
     private CalendarView calendarView;
     private List<EventDay> events;
-    private OrderHistoryAdapter_1 adapter;
+    private OrderHistoryFragmentAdapter adapter;
     private SimpleDateFormat simpleDateFormat01;
     private SimpleDateFormat simpleDateFormat02;
     private ArrayList<CalendarDate> orderHistoryArrayList;

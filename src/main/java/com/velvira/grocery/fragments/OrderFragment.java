@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.archit.calendardaterangepicker.customviews.DateRangeCalendarView;
 import com.archit.calendardaterangepicker.customviews.DateRangeCalendarViewApi;
 import com.velvira.grocery.R;
-import com.velvira.grocery.adapter.OrderHistoryAdapter_1;
+import com.velvira.grocery.adapter.OrderHistoryFragmentAdapter;
 import com.velvira.grocery.http.ServerConnection;
 import com.velvira.grocery.interfaces.APIService;
 import com.velvira.grocery.model.order.OrderHistory;
@@ -36,7 +36,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class OrderFragment extends Fragment {
 
-    private OrderHistoryAdapter_1 adapter;
+    private OrderHistoryFragmentAdapter adapter;
     private RecyclerView recyclerView;
     private SessionManager session;
     private TextView tv_date;
@@ -131,9 +131,9 @@ public class OrderFragment extends Fragment {
                 ArrayList<OrderHistory> orderHistories = response.body();
 
                 if (orderHistories != null && orderHistories.size() > 0) {
-                    adapter = new OrderHistoryAdapter_1(orderHistories, OrderFragment.this);
+                    adapter = new OrderHistoryFragmentAdapter(orderHistories, OrderFragment.this);
                 } else {
-                    adapter = new OrderHistoryAdapter_1(new ArrayList<>(), OrderFragment.this);
+                    adapter = new OrderHistoryFragmentAdapter(new ArrayList<>(), OrderFragment.this);
                     Common.showMessage(getContext(), "No order found");
                 }
                 recyclerView.setLayoutManager(

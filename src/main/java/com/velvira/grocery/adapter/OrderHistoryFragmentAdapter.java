@@ -18,13 +18,13 @@ import com.velvira.grocery.utils.Common;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-public class OrderHistoryAdapter_1 extends RecyclerView.Adapter<OrderHistoryAdapter_1.OrderHistoryHolder> {
+public class OrderHistoryFragmentAdapter extends RecyclerView.Adapter<OrderHistoryFragmentAdapter.OrderHistoryHolder> {
 
     private ArrayList<OrderHistory> orderHistoryArrayList;
     private OrderFragment context;
     private SimpleDateFormat simpleDateFormat01 = new SimpleDateFormat("dd-MM-yyyy");
 
-    public OrderHistoryAdapter_1(ArrayList<OrderHistory> orderHistoryArrayList, OrderFragment context) {
+    public OrderHistoryFragmentAdapter(ArrayList<OrderHistory> orderHistoryArrayList, OrderFragment context) {
         this.orderHistoryArrayList = orderHistoryArrayList;
         this.context = context;
 
