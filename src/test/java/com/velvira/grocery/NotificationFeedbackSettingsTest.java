@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class NotificationFeedbackSettingsTest extends JobTest {
+public class NotificationFeedbackSettingsTest extends AppTest {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();

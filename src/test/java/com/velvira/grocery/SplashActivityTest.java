@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SplashActivityTest extends JobTest {
+public class SplashActivityTest extends AppTest {
 
     @Test
     public void startLeadsToLoginWhenNobodyIsLoggedIn() {

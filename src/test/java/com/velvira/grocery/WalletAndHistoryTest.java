@@ -53,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-public class WalletAndHistoryJobsTest extends JobTest {
+public class WalletAndHistoryTest extends AppTest {
 
     private static final int OPEN = R.drawable.ic_derawable_undelivered;
     private static final int DELIVERED = R.drawable.ic_drawable_delivered;

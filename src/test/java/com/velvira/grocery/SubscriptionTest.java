@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SubscriptionJobsTest extends JobTest {
+public class SubscriptionTest extends AppTest {
 
     private TimeZone zone;
 

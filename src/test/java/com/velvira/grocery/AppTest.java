@@ -28,11 +28,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the app runs under Robolectric against the stand-in server, started once
- * for the test JVM on a free port of 127.0.0.1, with ServerConnection pointed at it.
+ * Base of the app's tests: the app runs under Robolectric against the stand-in server, started
+ * once for the test JVM on a free port of 127.0.0.1, with ServerConnection pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTest {
+public abstract class AppTest {
 
     protected static ApiServer server;
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class CustomerJobsTest extends JobTest {
+public class CustomerTest extends AppTest {
 
     private final SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
 

@@ -53,7 +53,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ShoppingJobsTest extends JobTest {
+public class ShoppingTest extends AppTest {
 
     private static final String MILK_500 = "Cow Milk|101|1001|28.00";
     private static final String MILK_1L = "Cow Milk|101|1002|55.00";
