@@ -47,9 +47,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     Common.showMessage(ForgotPasswordActivity.this, "Please enter valid mobile no.");
                 } else {
                     try {
-                        MobileVerification login = new MobileVerification(session.getString("mobileVerification"),
+                        MobileVerification verification = new MobileVerification(session.getString("mobileVerification"),
                                 et_mobile.getText().toString());
-                        forgotPassword(login);
+                        forgotPassword(verification);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Common.showMessage(ForgotPasswordActivity.this,

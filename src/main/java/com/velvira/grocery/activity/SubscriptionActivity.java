@@ -487,7 +487,7 @@ public class SubscriptionActivity extends AppCompatActivity implements AdapterVi
                             strOrderQty = "0";
                         }
                         if (strIntervalType.equals("n")) {
-                            if (Integer.parseInt(String.valueOf(et_order_qty.getText().length())) <= 0) {
+                            if (et_order_qty.getText().length() <= 0) {
                                 Common.showMessage(SubscriptionActivity.this, "Invalid Interval Day");
                                 return;
                             }

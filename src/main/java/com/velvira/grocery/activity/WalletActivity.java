@@ -292,7 +292,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(String name, int position) {
+    public void onClick(String packageName, int position) {
         String amount = et_amount.getText().toString();
         if (amount.equals("")) {
             Common.showMessage(this, "Please enter amount");
@@ -302,7 +302,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(uri);
 
-        intent.setPackage(name);
+        intent.setPackage(packageName);
         startActivityForResult(intent, 100);
     }
 

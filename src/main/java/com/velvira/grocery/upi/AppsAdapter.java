@@ -22,7 +22,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppsHolder> {
     private onPaymentMethodClick onPaymentClick;
 
     public interface onPaymentMethodClick {
-        void onClick(String name, int position);
+        void onClick(String packageName, int position);
     }
 
     public AppsAdapter(Context context, List<ResolveInfo> appList, onPaymentMethodClick onPaymentClick) {
